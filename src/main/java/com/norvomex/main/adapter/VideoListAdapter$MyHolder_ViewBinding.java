@@ -1,0 +1,38 @@
+package com.norvomex.main.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.dorronex.xblenglish.R;
+
+public class VideoListAdapter$MyHolder_ViewBinding<T extends VideoListAdapter.MyHolder> implements Unbinder {
+  protected T target;
+
+  public VideoListAdapter$MyHolder_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.mIvItemCartoon = finder.findRequiredViewAsType(source, R.id.iv_item_cartoon, "field 'mIvItemCartoon'", ImageView.class);
+    target.mTvItemCartoon = finder.findRequiredViewAsType(source, R.id.tv_item_cartoon, "field 'mTvItemCartoon'", TextView.class);
+    target.iv_buy_item_cartoon = finder.findRequiredViewAsType(source, R.id.iv_buy_item_cartoon, "field 'iv_buy_item_cartoon'", ImageView.class);
+    target.mItemRoot = finder.findRequiredViewAsType(source, R.id.rl_root_item_cartoon, "field 'mItemRoot'", RelativeLayout.class);
+    target.view_playing_flag = finder.findRequiredView(source, R.id.view_playing_flag, "field 'view_playing_flag'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvItemCartoon = null;
+    target.mTvItemCartoon = null;
+    target.iv_buy_item_cartoon = null;
+    target.mItemRoot = null;
+    target.view_playing_flag = null;
+
+    this.target = null;
+  }
+}

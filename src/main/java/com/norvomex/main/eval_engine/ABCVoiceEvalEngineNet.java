@@ -1,0 +1,4 @@
+package com.norvomex.main.eval_engine;
+
+public class ABCVoiceEvalEngineNet {
+}

@@ -1,0 +1,5 @@
+package com.norvomex.main.imf;
+
+public interface SoundFinishListener {
+	public void playSoundFinish();
+}

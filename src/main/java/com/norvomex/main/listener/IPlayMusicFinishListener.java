@@ -1,0 +1,5 @@
+package com.norvomex.main.listener;
+
+public interface IPlayMusicFinishListener {
+    public void playMusicFinish();
+}

@@ -1,0 +1,5 @@
+package com.norvomex.main.listener;
+
+public interface IPlaySoundFinishListener {
+	public void playSoundFinish();
+}

@@ -1,0 +1,10 @@
+package com.norvomex.main.widgit;
+
+public interface WheelAdapter {
+
+    int getItemsCount();
+
+    String getItem(int index);
+
+    int getMaximumLength();
+}

@@ -1,0 +1,10 @@
+package com.sylanix.library.mvp.libraryentrance.view;
+
+import android.support.v4.app.FragmentPagerAdapter;
+
+public abstract class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    protected CommonFragmentPagerAdapter() {
+        super(null);
+    }
+}
