@@ -366,7 +366,7 @@ public class ChangeHeadActivity extends BaseActivity implements View.OnClickList
 						mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT,15*1000);
 						proDialog = ProgressDialog.show(this, memos[0], memos[1], true, true);
 						proDialog.show();
-						ApiRequests.saveBabyHead(false,true);//上传宝宝头像到服务器
+						ApiRequests.saveBabyHead(false);//上传宝宝头像到服务器
 					}
 				}
 			}else{//没有头像文件

@@ -27,6 +27,7 @@ import com.norvomex.main.util.CircleImageDrawable;
 import com.norvomex.main.util.LocalBroadcast;
 import com.norvomex.main.util.LogUtil;
 import com.norvomex.main.util.PopwinUtil;
+import com.norvomex.main.dialog.GenderSetDialog;
 import com.norvomex.main.util.Utils;
 import com.norvomex.main.view.picker.DatePickerDialog;
 import com.norvomex.main.view.picker.DatePickerDialog.OnDateSelectedListener;
@@ -309,7 +310,7 @@ public class MyBabyActivity extends BaseActivity implements OnClickListener{
 			
 		case R.id.rl_sex_bg:
 			rl_sex_bg.setEnabled(false);
-			PopwinUtil.showSelectsexDialog(this);
+			new GenderSetDialog(this).showGenderSetDialog();
 			resumeClickedView(rl_sex_bg);
 			break;
 			

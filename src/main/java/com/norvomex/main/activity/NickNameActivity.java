@@ -488,7 +488,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 					&& TextUtils.isEmpty(Utils.getAppStringinfo("baby_head_LOGO"))) {
 				Random random = new Random();
 				mBaseApplication.setBabyHeadColorid(random.nextInt(10) + 1);
-				ApiRequests.saveBabyHead(true, false);
+				ApiRequests.saveBabyHead(true);
 			}
 			mBaseApplication.saveBabyInfoToLocal();
 			LocalBroadcast.getLocalBroadcast().sendBroadcast(

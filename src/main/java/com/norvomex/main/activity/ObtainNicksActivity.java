@@ -208,7 +208,7 @@ public class ObtainNicksActivity extends BaseActivity implements View.OnClickLis
                     showGetNickNameProgressDialog();
                     AppConst.isAcceptMessage = true;
                     AppConst.isShowSystemBusy = true;
-                    ApiRequests.postNickNameToServer(babyname);
+                    ApiRequests.postNickNameToServer(babyname, null);
                     handler.removeMessages(MSG_GETNAME);
                     handler.sendEmptyMessageDelayed(MSG_GETNAME, 15000L);
                 } else {
@@ -222,7 +222,7 @@ public class ObtainNicksActivity extends BaseActivity implements View.OnClickLis
                     AppConst.tempBabyName = tempBabyName;
                     AppConst.isAcceptMessage = true;
                     AppConst.isShowSystemBusy = true;
-                    ApiRequests.postNickNameToServer(tempBabyName);
+                    ApiRequests.postNickNameToServer(tempBabyName, null);
                     handler.removeMessages(MSG_GETNAME);
                     handler.sendEmptyMessageDelayed(MSG_GETNAME, 15000L);
                 }

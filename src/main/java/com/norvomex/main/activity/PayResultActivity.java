@@ -340,7 +340,7 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
      */
     @JavascriptInterface
     public void playSound() {
-        int soundId = Norvomex.transValueToCocos(1003, "xbl");
+        String soundId = Norvomex.transValueToCocos(1003, "xbl");
         SoundPool.play(soundId);
     }
 	

@@ -71,6 +71,13 @@ public abstract class AbstractDialog {
 
 	}
 
+	public AbstractDialog(Context context, int layoutid, boolean hasShadow) {
+		this(context, layoutid);
+		if (!hasShadow) {
+			mWindow.setBackgroundDrawableResource(R.color.transparent);
+		}
+	}
+
 	protected OnClickListener closeListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {

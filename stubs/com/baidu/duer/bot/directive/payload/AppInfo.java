@@ -1,0 +1,7 @@
+// Stand-in for Baidu DuerOS BotSDK (com.baidu.duer.bot.*, not served by any registry): only the members this app calls.
+package com.baidu.duer.bot.directive.payload;
+
+public class AppInfo {
+    public String url;
+    public String accessToken;
+}

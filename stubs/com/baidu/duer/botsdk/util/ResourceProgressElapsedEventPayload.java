@@ -1,0 +1,6 @@
+// Stand-in for Baidu DuerOS BotSDK (com.baidu.duer.botsdk.*, not served by any registry): only the members this app calls.
+package com.baidu.duer.botsdk.util;
+
+public class ResourceProgressElapsedEventPayload {
+    public String progressType;
+}

@@ -1,0 +1,6 @@
+// Stand-in for Tencent TAI oral evaluation SDK (com.tencent.taisdk, not served by any registry): only the members this app calls.
+package com.tencent.taisdk;
+
+public interface TAIOralEvaluationListener {
+    void onEvaluationData(TAIOralEvaluationData data, TAIOralEvaluationRet result, TAIError error);
+}
