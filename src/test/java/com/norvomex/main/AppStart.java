@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.dorronex.standin.AppServers;
+
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command: boots the app as the launcher does (BaseApplication from the manifest, then
- * SplashActivity) and prints the screen it reached; taps "同意" on the consent page as its JavaScript does, then
- * starts the app again. Not part of the test suite (its name doesn't match surefire's patterns).
+ * SplashActivity) against the stand-in servers and prints the screen it reached and the visitor uid it got; taps
+ * "同意" on the consent page as its JavaScript does, then starts the app again. Not part of the test suite (its name doesn't match surefire's patterns).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -26,14 +30,14 @@ public class AppStart {
 	public final FreshProcess process = new FreshProcess();
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		AppServers.start();
 		launch("first start");
-		process.restoreCrashHandler();
+		process.restart();
 		launch("second start");
-		process.restoreCrashHandler();
 	}
 
-	private static void launch(String label) {
+	private static void launch(String label) throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		WebView page = consentPage(splash);
 		if (page != null) {
@@ -54,6 +58,10 @@ public class AppStart {
 		Activity game = Robolectric.buildActivity(Norvomex.class, next).setup().get();
 		System.out.println(label + ": reached " + game.getClass().getName() + " (consent stored: "
 				+ BaseApplication.INSTANCE.isAcceptPrivacy() + ")");
+		// Norvomex logs the visitor in 2 s after it starts (a stored uid is synced instead)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ServersTest.waitFor(() -> Service.uid != 0 && AppServers.user(Service.uid) != null);
+		System.out.println(label + ": visitor uid " + Service.uid + ", handed out by the stand-in server");
 	}
 
 	/** The consent page SplashActivity adds to its content, or null. */

@@ -1,35 +1,35 @@
 package com.norvomex.main;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.norvomex.main.network.ApiRequests;
 
 import java.lang.reflect.Field;
 
 import org.junit.rules.ExternalResource;
 
 /**
- * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps the
- * static state of libraries: Glide's view tag id (set once per process by BaseApplication.initAllSdk) is cleared, and
- * Bugly's crash handler (installed once the consent is given, it ends the JVM on any uncaught error) is taken out.
+ * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
+ * state: Glide's view tag id (set once per process by BaseApplication.initAllSdk) and the once-per-process login flags
+ * of ApiRequests are cleared.
  */
 public class FreshProcess extends ExternalResource {
-	private Thread.UncaughtExceptionHandler handler;
 
 	@Override
 	protected void before() throws Exception {
-		handler = Thread.getDefaultUncaughtExceptionHandler();
-		for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
-			Field f = ViewTarget.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
-		}
+		restart();
 	}
 
-	@Override
-	protected void after() {
-		restoreCrashHandler();
+	/** A later start of the app: a new process with the same stored data. */
+	public void restart() throws Exception {
+		reset(ViewTarget.class, "tagId", null);
+		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+		reset(ApiRequests.class, "visitLogining", false);
+		reset(ApiRequests.class, "syncedUserinfo", false);
 	}
 
-	public void restoreCrashHandler() {
-		Thread.setDefaultUncaughtExceptionHandler(handler);
+	private static void reset(Class<?> owner, String name, Object value) throws Exception {
+		Field f = owner.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 }

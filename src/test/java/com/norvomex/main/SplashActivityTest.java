@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.norvomex.main.activity.SettingWebViewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +35,6 @@ public class SplashActivityTest {
 		// "同意" on the page calls XBL.finish()
 		((SplashActivity) web.getJavascriptInterface("XBL")).finish();
 		shadowOf(Looper.getMainLooper()).idle();
-		process.restoreCrashHandler();
 
 		assertTrue(BaseApplication.INSTANCE.isAcceptPrivacy());
 		assertEquals(Norvomex.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -41,10 +44,25 @@ public class SplashActivityTest {
 	public void laterStartSkipsTheConsent() {
 		BaseApplication.INSTANCE.setAcceptPrivacy(true);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		process.restoreCrashHandler();
 
 		assertEquals(null, AppStart.consentPage(splash));
 		assertEquals(Norvomex.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void consentLinksOpenTheAgreementPage() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		((SplashActivity) shadowOf(AppStart.consentPage(splash)).getJavascriptInterface("XBL")).openPrivacy(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(splash).getNextStartedActivity();
+		assertEquals(SettingWebViewActivity.class.getName(), open.getComponent().getClassName());
+		String url = open.getStringExtra("webUrl");
+		assertTrue(url, url.startsWith("https://privacy-host.example/app/privacy?category=2&app=64"));
+		assertTrue(splash.getPrivacyUrl(0).contains("category=1&"));
+
+		SettingWebViewActivity page = Robolectric.buildActivity(SettingWebViewActivity.class, open).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(url, shadowOf((WebView) root.getChildAt(0)).getLastLoadedUrl());
 	}
 }
