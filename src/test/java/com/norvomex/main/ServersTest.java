@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorronex.standin.AppServers;
 import com.norvomex.main.network.ApiRequests;
@@ -54,8 +58,16 @@ public class ServersTest {
 		long uid = startApp();
 		String name = Service.babyName;
 		AppServers.failNext("/session/login/uid", 500);
+		final int[] result = new int[1];
+		LocalBroadcastManager.getInstance(BaseApplication.INSTANCE).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				result[0] = intent.getIntExtra("RESULT", 0);
+			}
+		}, new IntentFilter("RECEIVE_GET_USERINFO"));
 		process.restart();
 		assertEquals(uid, startApp());
+		assertTrue(waitFor(() -> result[0] == 3));
 		assertEquals(uid, prefs().getLong(Service.KEY_UID, 0));
 		assertEquals(name, Service.babyName);
 	}
@@ -80,10 +92,8 @@ public class ServersTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Robolectric.buildActivity(Norvomex.class, next).setup();
-		long before = prefs().getLong(Service.KEY_UID, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		waitFor(() -> prefs().getLong(Service.KEY_UID, 0) != before && Service.uid != 0);
-		waitFor(() -> false);
+		waitFor(() -> prefs().getLong(Service.KEY_UID, 0) != 0 && Service.uid != 0);
 		return prefs().getLong(Service.KEY_UID, 0);
 	}
 

@@ -78,7 +78,7 @@ public class NestingNineFragment extends BaseFragment implements LibraryEntrance
         decoration.setPadding(0,padding,0,padding/2);
         recyclerView.addItemDecoration(decoration);
         adapter = new LibraryMainAdapter(this.getContext(), R.layout.abc_reading_item_section, R.layout.abc_reading_item_group,dataSource);
-        adapter.setOnBookClickListener(presenter);
+        adapter.setClickListener(presenter);
         recyclerView.setAdapter(adapter);
     }
 
@@ -120,7 +120,7 @@ public class NestingNineFragment extends BaseFragment implements LibraryEntrance
             dataSource = null;
             dataSource = new BookDataSource(bookSections,position);
             adapter = new LibraryMainAdapter(this.getContext(), R.layout.abc_reading_item_section, R.layout.abc_reading_item_group,dataSource);
-            adapter.setOnBookClickListener(presenter);
+            adapter.setClickListener(presenter);
             recyclerView.setAdapter(adapter);
         }
     }
