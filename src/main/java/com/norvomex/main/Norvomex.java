@@ -248,6 +248,7 @@ public class Norvomex extends Cocos2dxActivity implements Handler.Callback {
 		regBroadCast();
 		mainHandler.postDelayed(new SendStatistics(), 2000);
 		mainHandler.postDelayed(new UploadBabyHead(), 10000);// 上传宝贝头像
+		mainHandler.post(new CheckVersion());// 检查升级
 		StatService.setSessionTimeOut(30);
 		StatService.setLogSenderDelayed(2);
 		StatService.setSendLogStrategy(this, SendStrategyEnum.APP_START , 1, false);

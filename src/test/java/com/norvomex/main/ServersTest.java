@@ -5,16 +5,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorronex.standin.AppServers;
+import com.dorronex.xblenglish.R;
 import com.norvomex.main.network.ApiRequests;
 
 import java.time.Duration;
@@ -26,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Visitor login and user sync at start (J4) and the member refresh (J15), against the stand-in servers. */
+/** Visitor login and user sync at start (J4), the update check (J5) and the member refresh (J15), against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest {
 	@Rule
@@ -84,6 +88,19 @@ public class ServersTest {
 		ApiRequests.getBuyInfo();
 		assertTrue(waitFor(() -> AppConst.vipTypeInfoMap != null));
 		assertEquals(Integer.valueOf(7), AppConst.vipTypeInfoMap.get(7));
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAtStart() throws Exception {
+		AppServers.setLatestVersion("9.9.9", 1, "新版本上线啦", "http://api.example/xblenglish.apk");
+		startApp();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("新版本上线啦", ((TextView) dialog.findViewById(R.id.tv_prompt_info)).getText().toString());
+		dialog.findViewById(R.id.tv_right_button).performClick();
+		Intent browser = shadowOf(BaseApplication.INSTANCE).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://api.example/xblenglish.apk", browser.getDataString());
 	}
 
 	/** Boots the app with the consent given, lets Norvomex's start-up requests run, returns the stored uid. */
