@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 /**
  * 网络状态检测
  */
-public final class CheckNet {
-	private CheckNet() {
+public class CheckNet {
+	protected CheckNet() {
 	}
 
 	private static NetworkInfo getActiveInfo(Context context) {

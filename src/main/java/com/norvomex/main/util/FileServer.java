@@ -8,10 +8,10 @@ import java.net.URL;
 /**
  * 从服务器下载整个文件内容
  */
-public final class FileServer {
+public class FileServer {
 	private static final String TAG = "FileServer";
 
-	private FileServer() {
+	protected FileServer() {
 	}
 
 	/** 工作线程调用；失败返回 null */

@@ -7,6 +7,7 @@ import com.norvomex.main.AppConst;
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.model.ContentVo;
+import com.dorronex.xblsdkapp.util.AppPopularizeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -127,17 +128,7 @@ public class FileUtils {
 
 	/** 写出数据到文件 */
 	public static void saveFile(byte[] bes, String dir, String filename) {
-		try {
-			File dirpath = new File(dir);
-			if (!dirpath.exists()) {
-				dirpath.mkdirs();
-			}
-			File file = new File(dir + (dir.endsWith(File.separator) ? "" : File.separator) + filename);
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bes);
-			fos.close();
-		} catch (Exception e) {
-		}
+		AppPopularizeUtil.saveFile(bes, dir, filename);
 	}
 
 	/** 覆盖写文件，成功返回 true */
