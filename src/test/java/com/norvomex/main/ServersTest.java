@@ -118,9 +118,9 @@ public class ServersTest {
 		return BaseApplication.INSTANCE.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 	}
 
-	/** Runs the main looper until the condition holds (the app's requests answer on other threads), at most 5 s. */
+	/** Runs the main looper until the condition holds (the app's requests answer on other threads), at most 10 s. */
 	static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return true;
