@@ -30,7 +30,7 @@ import java.util.Locale;
 /**
  * 推广模块通用工具：屏幕适配、设备/应用信息、应用安装与启动、H5 本地资源
  */
-public class BaseUtil {
+public class BaseUtil extends com.norvomex.main.util.Utils {
 
     private static final String PKG_SAMSUNG = "com.sec.android.app.samsungapps";
 
@@ -82,13 +82,13 @@ public class BaseUtil {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                scalParamFix(child, ViewFixposType.all);
+                scaleView(child, ViewFixposType.all);
                 adaptationLayer(child);
             }
         }
     }
 
-    private static void scalParamFix(View view, int ADJTP) {
+    private static void scaleView(View view, int ADJTP) {
         float d = Math.min(PopularizeConst.X_DENSITY, PopularizeConst.Y_DENSITY);
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null) {
@@ -130,20 +130,6 @@ public class BaseUtil {
         return context.getPackageName();
     }
 
-    public static String getAndroidId(Context context) {
-        String id = null;
-        try {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (Exception e) {
-        }
-        return id == null ? "" : id;
-    }
-
-    /** 设备标识：厂商+型号（API 29 起普通应用不能读 IMEI） */
-    public static String getDeviceId(Context context) {
-        return getDeviceManufacturer() + getDeviceModel();
-    }
-
     public static String getAppVersionName(Context context) {
         String versionName = "";
         try {
@@ -159,31 +145,7 @@ public class BaseUtil {
         return versionName;
     }
 
-    public static String getDeviceOsversion() {
-        return Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE;
-    }
-
-    public static String getDeviceManufacturer() {
-        return Build.MANUFACTURER == null ? "" : Build.MANUFACTURER;
-    }
-
-    public static String getDeviceModel() {
-        return Build.MODEL == null ? "" : Build.MODEL;
-    }
-
     // ================================================================ 应用安装 / 启动 / 应用市场
-
-    public static boolean isAppInstalled(Context context, String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
 
     public static void startAppWithPackageName(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -272,88 +234,11 @@ public class BaseUtil {
 
     // ================================================================ 文件
 
-    /** 递归删除文件/目录 */
-    public static void clear(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    clear(child);
-                }
-            }
-        }
-        file.delete();
-    }
-
-    /** url 最后一段（去掉参数和锚点） */
-    public static String resolveWebfileName(String url) {
-        if (url == null) {
-            return "";
-        }
-        String s = url;
-        int q = s.indexOf('?');
-        if (q >= 0) {
-            s = s.substring(0, q);
-        }
-        int hash = s.indexOf('#');
-        if (hash >= 0) {
-            s = s.substring(0, hash);
-        }
-        return s.substring(s.lastIndexOf('/') + 1);
-    }
-
-    /** 下载保存用的文件名，强制扩展名为 ext（如 ".apk"），url 无文件名时返回 "" */
-    public static String resolveRemoteFilename(String url, String ext) {
-        String name = resolveWebfileName(url);
-        if (TextUtils.isEmpty(name)) {
-            return "";
-        }
-        if (!TextUtils.isEmpty(ext) && !name.toLowerCase(Locale.US).endsWith(ext.toLowerCase(Locale.US))) {
-            int dot = name.lastIndexOf('.');
-            if (dot > 0) {
-                name = name.substring(0, dot);
-            }
-            name = name + ext;
-        }
-        return name;
-    }
-
     /**
      * H5 资源本地化：PopularizeConst.WEB_PRIVATE_DIRECTORY 下与线上路径一致的文件直接返回，
      * 否则 null 走网络。onlyStatic 为 true 时不拦截 html 页面本身。
      */
     public static WebResourceResponse getWebResponse(Context context, String url, boolean onlyStatic) {
-        try {
-            String dir = PopularizeConst.WEB_PRIVATE_DIRECTORY;
-            String path = Uri.parse(url).getPath();
-            if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(path) || path.endsWith("/")) {
-                return null;
-            }
-            String ext = MimeTypeMap.getFileExtensionFromUrl(url);
-            if (TextUtils.isEmpty(ext)) {
-                int dot = path.lastIndexOf('.');
-                ext = dot >= 0 ? path.substring(dot + 1) : "";
-            }
-            ext = ext.toLowerCase(Locale.US);
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-            if ("js".equals(ext)) {
-                mime = "application/javascript";
-            } else if ("css".equals(ext)) {
-                mime = "text/css";
-            }
-            if (mime == null || (onlyStatic && mime.startsWith("text/html"))) {
-                return null;
-            }
-            File f = new File(dir + (dir.endsWith("/") ? "" : "/") + (path.startsWith("/") ? path.substring(1) : path));
-            if (!f.isFile() || f.length() == 0) {
-                return null;
-            }
-            return new WebResourceResponse(mime, "UTF-8", new FileInputStream(f));
-        } catch (Exception e) {
-            return null;
-        }
+        return getWebResponse(PopularizeConst.WEB_PRIVATE_DIRECTORY, url, onlyStatic);
     }
 }

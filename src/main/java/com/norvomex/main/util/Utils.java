@@ -80,7 +80,7 @@ import org.json.JSONObject;
 /**
  * 全局工具类：屏幕适配、设备信息、本地存储、登录信息、微信、文件、JSON 等
  */
-public final class Utils {
+public class Utils {
 
 	/** 登录/账号信息（BaseApplication.loadSettings 从这里读） */
 	private static final String PREFS_LOGIN = "MAP_SHARE_LOGIN_TAG";
@@ -104,7 +104,7 @@ public final class Utils {
 
 	private static IWXAPI wxapi;
 
-	private Utils() {
+	protected Utils() {
 	}
 
 	// ================================================================ 屏幕适配
@@ -616,10 +616,15 @@ public final class Utils {
 	 * 有本地文件则直接返回，否则 null 走网络。onlyStatic 为 true 时不拦截 html 页面本身。
 	 */
 	public static WebResourceResponse getWebResponse(Context context, String url, boolean onlyStatic) {
+		return getWebResponse(AppConst.WEBVIEW_DIRECTORY, url, onlyStatic);
+	}
+
+	/** 本地目录 dir 下与链接同路径的静态文件（onlyStatic 时不拦截 html），没有则 null */
+	public static WebResourceResponse getWebResponse(String dir, String url, boolean onlyStatic) {
 		try {
 			Uri uri = Uri.parse(url);
 			String path = uri.getPath();
-			if (TextUtils.isEmpty(path) || path.endsWith("/") || AppConst.WEBVIEW_DIRECTORY == null) {
+			if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(path) || path.endsWith("/")) {
 				return null;
 			}
 			String ext = MimeTypeMap.getFileExtensionFromUrl(url);
@@ -637,7 +642,7 @@ public final class Utils {
 			if (mime == null || (onlyStatic && mime.startsWith("text/html"))) {
 				return null;
 			}
-			File f = new File(AppConst.WEBVIEW_DIRECTORY + (path.startsWith("/") ? path.substring(1) : path));
+			File f = new File(dir + (dir.endsWith("/") ? "" : "/") + (path.startsWith("/") ? path.substring(1) : path));
 			if (!f.isFile() || f.length() == 0) {
 				return null;
 			}

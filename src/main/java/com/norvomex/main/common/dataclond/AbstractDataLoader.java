@@ -22,6 +22,19 @@ public abstract class AbstractDataLoader implements Runnable {
 
 	protected Builder mBuilder = null;
 
+	protected AbstractDataLoader(Builder builder) {
+		mBuilder = builder;
+		isDownWithid = builder.isDownWithid;
+		isDirectDownfile = builder.isDirectDownfile;
+		mContentVo = builder.mContentVo;
+		dataUrl = builder.dataUrl;
+		dataLocalInitdirectory = builder.dataLocalInitdirectory;
+		dataLocalInitFilepath = builder.dataLocalInitFilepath;
+		dataName = builder.dataName;
+		dataLocalSavepath = builder.getSavepath();
+		mid = builder.mid;
+	}
+
 	public Builder getBuilder() {
 		return mBuilder;
 	}

@@ -24,16 +24,7 @@ public class LocalDataLoader extends AbstractDataLoader {
 	private volatile ExtractZipUtils mExtractZipUtils;
 
 	private LocalDataLoader(AbstractDataLoader.Builder builder) {
-		mBuilder = builder;
-		isDownWithid = builder.isDownWithid;
-		isDirectDownfile = builder.isDirectDownfile;
-		mContentVo = builder.mContentVo;
-		dataUrl = builder.dataUrl;
-		dataLocalInitdirectory = builder.dataLocalInitdirectory;
-		dataLocalInitFilepath = builder.dataLocalInitFilepath;
-		dataName = builder.dataName;
-		dataLocalSavepath = builder.getSavepath();
-		mid = builder.mid;
+		super(builder);
 	}
 
 	@Override

@@ -35,16 +35,7 @@ public class RemoteDataLoader extends AbstractDataLoader {
 	private volatile HttpURLConnection mConnection;
 
 	private RemoteDataLoader(Builder builder) {
-		mBuilder = builder;
-		isDownWithid = builder.isDownWithid;
-		isDirectDownfile = builder.isDirectDownfile;
-		mContentVo = builder.mContentVo;
-		dataUrl = builder.dataUrl;
-		dataLocalInitdirectory = builder.dataLocalInitdirectory;
-		dataLocalInitFilepath = builder.dataLocalInitFilepath;
-		dataName = builder.dataName;
-		dataLocalSavepath = builder.getSavepath();
-		mid = builder.mid;
+		super(builder);
 	}
 
 	public void setFinishLoadListener(FinishLoadListener listener) {
