@@ -60,7 +60,7 @@ public class AppStart {
 				+ BaseApplication.INSTANCE.isAcceptPrivacy() + ")");
 		// Norvomex logs the visitor in 2 s after it starts (a stored uid is synced instead)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		ServersTest.waitFor(() -> Service.uid != 0 && AppServers.user(Service.uid) != null);
+		AppRun.waitFor(() -> Service.uid != 0 && AppServers.user(Service.uid) != null);
 		System.out.println(label + ": visitor uid " + Service.uid + ", handed out by the stand-in server");
 	}
 

@@ -25,6 +25,7 @@ public class FreshProcess extends ExternalResource {
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
+		ShadowNorvomex.told.clear();
 	}
 
 	private static void reset(Class<?> owner, String name, Object value) throws Exception {
