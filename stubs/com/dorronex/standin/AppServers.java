@@ -10,6 +10,7 @@
 // sandbox loads its own copy of this class while the server runs the copy that started it.
 package com.dorronex.standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -47,6 +48,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +63,22 @@ public final class AppServers {
 	private static final String HEAD_BASE = "https://images.example";
 	private static final Pattern NAME = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"");
 	private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+	/**
+	 * The parts of the app's servers kept in files of their own beside this one (one per group of jobs); a request
+	 * that answer() below doesn't serve goes to each in turn.
+	 */
+	private static final Area[] AREAS = {};
+
+	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */
+	interface Area {
+		/**
+		 * route: host + path (the debug hosts' "test" prefix dropped); p: the query, form or JSON fields; files: the
+		 * uploaded parts. Answers a JSONObject (sent as JSON), a byte[] (sent as a file) or null (not this area's).
+		 */
+		Object answer(String method, String route, Map<String, String> p, Map<String, byte[]> files, Headers headers)
+				throws Exception;
+	}
 
 	private AppServers() {
 	}
@@ -167,6 +185,11 @@ public final class AppServers {
 		return Collections.unmodifiableList(log("sounds"));
 	}
 
+	/** Serves data by GET at this URL ("http(s)://host/path"), as the file stores behind the app's servers do. */
+	public static void serve(String url, byte[] data) {
+		heads().put(url.replaceFirst("^\\w+://", ""), data);
+	}
+
 	/** Forgets all users, members, files, logs, pending failures and the latest version. */
 	public static void reset() {
 		System.getProperties().remove(STATE);
@@ -174,8 +197,15 @@ public final class AppServers {
 
 	// ------------------------------------------------------------------ state (JDK types only, shared by all sandboxes)
 
+	/** An area's own state under key, made by init the first time (JDK types only: every sandbox shares it). */
 	@SuppressWarnings("unchecked")
-	private static <T> T state(String key) {
+	static <T> T state(String key, Supplier<T> init) {
+		state("uid");   // the map exists from here on
+		return (T) ((Map<String, Object>) System.getProperties().get(STATE)).computeIfAbsent(key, k -> init.get());
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T state(String key) {
 		Properties props = System.getProperties();
 		Map<String, Object> s;
 		synchronized (props) {
@@ -197,15 +227,16 @@ public final class AppServers {
 		return (T) s.get(key);
 	}
 
-	private static Map<Long, Map<String, Object>> users() {
+	static Map<Long, Map<String, Object>> users() {
 		return state("users");
 	}
 
-	private static Map<Long, Map<Integer, long[]>> members() {
+	static Map<Long, Map<Integer, long[]>> members() {
 		return state("members");
 	}
 
-	private static Map<String, byte[]> heads() {
+	/** Files served by GET, by host + path. */
+	static Map<String, byte[]> heads() {
 		return state("files");
 	}
 
@@ -217,7 +248,7 @@ public final class AppServers {
 		return state("latest");
 	}
 
-	private static List<Map<String, String>> log(String name) {
+	static List<Map<String, String>> log(String name) {
 		return state(name);
 	}
 
@@ -228,6 +259,7 @@ public final class AppServers {
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase().replaceFirst(":\\d+$", "");
 			host = host.startsWith("test") ? host.substring(4) : host;   // the debug hosts: test<host>
 			String path = ex.getRequestURI().getPath();
+			String route = host + path;
 			byte[] body = readAll(ex.getRequestBody());
 			Integer fail = fails().remove(path);
 			if (fail == null) {
@@ -237,23 +269,31 @@ public final class AppServers {
 				send(ex, fail, "stand-in failure".getBytes(StandardCharsets.US_ASCII), "text/plain");
 				return;
 			}
-			if ("GET".equals(ex.getRequestMethod()) && host.equals("images.example")) {
-				byte[] img = heads().get(path);
-				send(ex, img == null ? 404 : 200, img == null ? new byte[0] : img, "image/jpeg");
-				return;
-			}
-			if (!"POST".equals(ex.getRequestMethod())) {
-				send(ex, 404, new byte[0], "text/plain");
+			String method = ex.getRequestMethod();
+			byte[] file = "GET".equals(method) ? heads().get(route) : null;
+			if (file != null) {
+				send(ex, 200, file, host.equals("images.example") ? "image/jpeg" : "application/octet-stream");
 				return;
 			}
 			Map<String, String> p = new HashMap<>();
 			Map<String, byte[]> files = new LinkedHashMap<>();
-			parse(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, p, files);
-			JSONObject answer = answer(host + path, p, files);
-			if (answer == null) {
-				send(ex, 404, new byte[0], "text/plain");
-			} else {
+			String query = ex.getRequestURI().getRawQuery();
+			if (query != null) {
+				parse("", query.getBytes(StandardCharsets.US_ASCII), p, files);
+			}
+			if (body.length > 0) {
+				parse(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, p, files);
+			}
+			Object answer = "POST".equals(method) ? answer(route, p, files) : null;
+			for (int i = 0; answer == null && i < AREAS.length; i++) {
+				answer = AREAS[i].answer(method, route, p, files, ex.getRequestHeaders());
+			}
+			if (answer instanceof JSONObject) {
 				send(ex, 200, ascii(answer.toString()), "application/json; charset=utf-8");
+			} else if (answer instanceof byte[]) {
+				send(ex, 200, (byte[]) answer, "application/octet-stream");
+			} else {
+				send(ex, 404, new byte[0], "text/plain");
 			}
 		} catch (Exception e) {
 			send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
@@ -347,7 +387,7 @@ public final class AppServers {
 					}
 					if (!files.isEmpty()) {
 						String path = "/babyhead/" + u.get("uid") + "_" + ((AtomicLong) state("file")).incrementAndGet() + ".jpg";
-						heads().put(path, files.values().iterator().next());
+						heads().put("images.example" + path, files.values().iterator().next());
 						u.put("headimg", HEAD_BASE + path);
 					}
 					ok.putOpt("headimg", u.get("headimg")).putOpt("colorid", u.get("colorid"));
@@ -375,7 +415,7 @@ public final class AppServers {
 		}
 	}
 
-	private static JSONObject login(Map<String, Object> u) throws JSONException {
+	static JSONObject login(Map<String, Object> u) throws JSONException {
 		JSONObject info = new JSONObject();
 		synchronized (u) {
 			u.put("_key", UUID.randomUUID().toString().replace("-", ""));
@@ -411,29 +451,29 @@ public final class AppServers {
 		return ok().put("info", new JSONObject().put("vip", vip).put("member_goods", goods).put("member_info", infos));
 	}
 
-	private static Map<String, Object> find(Map<String, String> p) {
+	static Map<String, Object> find(Map<String, String> p) {
 		return users().get(toLong(p.get("uid")));
 	}
 
-	private static JSONObject ok() throws JSONException {
+	static JSONObject ok() throws JSONException {
 		return new JSONObject().put("rc", 0).put("tm", now());
 	}
 
-	private static JSONObject noUser() throws JSONException {
+	static JSONObject noUser() throws JSONException {
 		return error(1001, "用户不存在");
 	}
 
-	private static JSONObject error(int code, String msg) throws JSONException {
+	static JSONObject error(int code, String msg) throws JSONException {
 		return new JSONObject().put("rc", code).put("tm", now()).put("code", code).put("msg", msg)
 				.put("uniqid", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
 	}
 
 	/** 资料版本：客户端本地改一次 +1，大于服务器的才上传，所以每次保存至少 +1 */
-	private static void touch(Map<String, Object> u) {
+	static void touch(Map<String, Object> u) {
 		u.put("modtime", Math.max(now(), (Long) u.get("modtime") + 1));
 	}
 
-	private static void copy(Map<String, String> p, String from, Map<String, Object> u, String to) {
+	static void copy(Map<String, String> p, String from, Map<String, Object> u, String to) {
 		if (p.containsKey(from)) {
 			u.put(to, nz(p.get(from)));
 		}
@@ -526,15 +566,15 @@ public final class AppServers {
 
 	// ------------------------------------------------------------------ values
 
-	private static long now() {
+	static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	private static String nz(String s) {
+	static String nz(String s) {
 		return s == null ? "" : s;
 	}
 
-	private static long toLong(String s) {
+	static long toLong(String s) {
 		try {
 			return Long.parseLong(nz(s).trim());
 		} catch (NumberFormatException e) {
@@ -542,7 +582,7 @@ public final class AppServers {
 		}
 	}
 
-	private static int toInt(String s, int def) {
+	static int toInt(String s, int def) {
 		try {
 			return Integer.parseInt(nz(s).trim());
 		} catch (NumberFormatException e) {
