@@ -753,7 +753,7 @@ public class BaseApplication extends Application {
         Service.lastzt = lastzt;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("", lastzt);
+        edit.putString("lastzt", lastzt);
         edit.commit();
     }
 
@@ -917,7 +917,7 @@ public class BaseApplication extends Application {
     public void setGewuDiyouIndex(int index) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putInt("", index);
+        edit.putInt("gewuDiyouIndex", index);
         edit.commit();
         Service.gewuDiyouIndex = index;
     }
@@ -1293,21 +1293,21 @@ public class BaseApplication extends Application {
         Service.coins = prefs.getInt("KEY_COINS", 0);
         Service.unreadMsgnum = prefs.getInt("KEY_UNREAD_MSGNUM", 0);
         Service.initdatabase = prefs.getBoolean("initdatabase26", false);
-        Service.gewuIndex = prefs.getInt("", 0);
+        Service.gewuIndex = prefs.getInt("gewuIndex", 0);
         Service.tangshiIndex = prefs.getInt("tangshiIndex", 0);
-        Service.gewuDiyouIndex = prefs.getInt("", 0);
+        Service.gewuDiyouIndex = prefs.getInt("gewuDiyouIndex", 0);
         Service.startshow = prefs.getString("startshow", "");
         Service.startshowUrl = prefs.getString("startshowUrl", "");
         Service.startshowLength = prefs.getLong("startshowLength", 0);
         Service.startshowLastModified = prefs.getLong("startshowLastModified", 0);
         Service.lastContentTime = prefs.getLong("KEY_LAST_CONTENT_TIME", 0);
-        Service.latestDiyouGewuNumber = prefs.getInt("", 1);
-        Service.lastzt = prefs.getString("", "1");
+        Service.latestDiyouGewuNumber = prefs.getInt("latestDiyouGewuNumber", 1);
+        Service.lastzt = prefs.getString("lastzt", "1");
         Service.lastHailuoPt = prefs.getLong(Service.KEY_HAILUO_LAST_TICK, 0);
         Service.lastXuetangPt = prefs.getLong(Service.KEY_XUETANG_LAST_TICK, 0);
         Service.lastWeixinPt = prefs.getLong(Service.KEY_WEIXIN_LAST_TICK, 0);
         Service.lastYdsPt = prefs.getLong(Service.KEY_YDS_LAST_TICK, 0);
-        Service.maxGewuPt = prefs.getInt("", 0);
+        Service.maxGewuPt = prefs.getInt("MAX_GEWU_PT", 0);
         Service.maxGushiPt = prefs.getInt("MAX_GUSHI_PT", 0);
         Service.maxTangshiPt = prefs.getInt("MAX_TANGSHI_PT", 0);
         Service.maxBaoxiangPt = prefs.getInt("MAX_BAOXIANG_PT", 0);
