@@ -58,7 +58,7 @@ public abstract class AbstractDataLoader implements Runnable {
 		protected Builder setInitdirectory(String initdirectory) {
 			try {
 				if (!TextUtils.isEmpty(initdirectory)) {
-					if (initdirectory.startsWith("/")) {
+					if (initdirectory.startsWith("/") && !initdirectory.startsWith(AppConst.SD)) {
 						initdirectory = initdirectory.substring(1);
 					}
 					if (initdirectory.endsWith("/")) {
@@ -80,7 +80,7 @@ public abstract class AbstractDataLoader implements Runnable {
 		protected Builder setInitFilepath(String initFilepath) {
 			try {
 				if (!TextUtils.isEmpty(initFilepath)) {
-					if (initFilepath.startsWith("/")) {
+					if (initFilepath.startsWith("/") && !initFilepath.startsWith(AppConst.SD)) {
 						initFilepath = initFilepath.substring(1);
 					}
 					if (initFilepath.startsWith(AppConst.SD)) {
