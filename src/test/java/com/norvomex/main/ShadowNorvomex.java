@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -19,5 +20,25 @@ public class ShadowNorvomex extends ShadowActivity {
 	static void tell(String name, Object... args) {
 		String a = Arrays.toString(args);
 		told.add(name + "(" + a.substring(1, a.length() - 1) + ")");
+	}
+
+	@Implementation
+	protected static void onDownLoadEror(int mid, String url, int type, String id) {
+		tell("onDownLoadEror", mid, url, type, id);
+	}
+
+	@Implementation
+	protected static void onUnzipProgressUrl(int mid, int percent, String url) {
+		tell("onUnzipProgressUrl", mid, percent, url);
+	}
+
+	@Implementation
+	protected static void onLongPressDeleteListener(int type) {
+		tell("onLongPressDeleteListener", type);
+	}
+
+	@Implementation
+	protected static void executeDialogRightCallBack() {
+		tell("executeDialogRightCallBack");
 	}
 }
