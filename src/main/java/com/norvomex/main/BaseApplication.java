@@ -558,37 +558,37 @@ public class BaseApplication extends Application {
 
     public boolean isXDVip() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        return prefs.getBoolean("", false);
+        return prefs.getBoolean("XBLYY_XD_VIP", false);
     }
 
     public void setXDVip(boolean value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("", value);
+        edit.putBoolean("XBLYY_XD_VIP", value);
         edit.commit();
     }
 
     public boolean isXBLYYVIP() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        return prefs.getBoolean("", false);
+        return prefs.getBoolean("XBLYY_VIP", false);
     }
 
     public void setXBLYYVIP(boolean value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("", value);
+        edit.putBoolean("XBLYY_VIP", value);
         edit.commit();
     }
 
     public boolean isXDLogin() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        return prefs.getBoolean("", false);
+        return prefs.getBoolean("XBLYY_XD_LOGIN", false);
     }
 
     public void setXDLogin(boolean value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("", value);
+        edit.putBoolean("XBLYY_XD_LOGIN", value);
         edit.commit();
     }
 
