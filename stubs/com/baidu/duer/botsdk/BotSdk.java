@@ -1,6 +1,7 @@
 // Stand-in for Baidu DuerOS BotSDK (com.baidu.duer.botsdk.*, not served by any registry): only the members this app calls.
-// Facade over the in-tree BotSdkImpl. BotSdkImpl binds the bot service of the XiaoDu device (master app); no such
-// service exists here, so registration reports onRegisterFailed(-2) and events are dropped as "not connected".
+// Facade over the in-tree BotSdkImpl. BotSdkImpl binds the bot service of the XiaoDu device (master app); where none is
+// installed, registration reports onRegisterFailed(-2) and events are dropped as "not connected" (a test installs the
+// stand-in com.baidu.duer.botmasersdk.BotMasterService).
 package com.baidu.duer.botsdk;
 
 import android.app.Application;
