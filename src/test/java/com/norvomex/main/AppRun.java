@@ -28,15 +28,24 @@ public final class AppRun {
 
 	/** Starts the stand-in servers with no state, boots SplashActivity → Norvomex and waits for the start-up login. */
 	public static Norvomex startApp() throws Exception {
+		return startApp(null);
+	}
+
+	/** startApp() with the intent that launches SplashActivity (the extras a launcher or device gives), or null. */
+	public static Norvomex startApp(Intent launch) throws Exception {
 		AppServers.start();
 		AppServers.reset();
-		return restartApp();
+		return restartApp(launch);
 	}
 
 	/** A (later) start of the app: SplashActivity → Norvomex, the start-up login done; the servers keep their state. */
 	public static Norvomex restartApp() throws Exception {
+		return restartApp(null);
+	}
+
+	private static Norvomex restartApp(Intent launch) throws Exception {
 		BaseApplication.INSTANCE.setAcceptPrivacy(true);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Norvomex game = Robolectric.buildActivity(Norvomex.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -1,7 +1,10 @@
 package com.norvomex.main;
 
+import com.baidu.duer.botsdk.BotSdk;
+import com.baidu.duer.membersdk.MemberSdkManager;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.network.ApiRequests;
+import com.norvomex.main.xiaodu.XiaoDuService;
 
 import java.lang.reflect.Field;
 
@@ -10,7 +13,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
  * state: Glide's view tag id (set once per process by BaseApplication.initAllSdk) and the once-per-process login flags
- * of ApiRequests are cleared.
+ * of ApiRequests, the XiaoDu bot session (XiaoDuService, BotSdk, the member SDK's float data) are cleared, and the
+ * channel read from the manifest is forgotten when the test ends.
  */
 public class FreshProcess extends ExternalResource {
 
@@ -26,11 +30,30 @@ public class FreshProcess extends ExternalResource {
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
 		ShadowNorvomex.told.clear();
+		reset(XiaoDuService.class, "isInit", false);
+		reset(XiaoDuService.class, "isInitCallBack", false);
+		reset(XiaoDuService.class, "xiaoDuCallBackInfo", null);
+		reset(BotSdk.getInstance(), "impl", null);
+		reset(MemberSdkManager.getInstance(), "mShowFloatData", null);
+		reset(MemberSdkManager.getInstance(), "hasShow", false);
+		reset(MemberSdkManager.getInstance(), "mDataList", null);
+	}
+
+	@Override
+	protected void after() {
+		Service.BaiduMobAd_CHANNEL = "";   // the next process reads it from its manifest again
 	}
 
 	private static void reset(Class<?> owner, String name, Object value) throws Exception {
 		Field f = owner.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** A field of a singleton the process made. */
+	private static void reset(Object owner, String name, Object value) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner, value);
 	}
 }
