@@ -17,6 +17,11 @@ public class ShadowNorvomex extends ShadowActivity {
 	/** What the app told the game, oldest first: "name(arg, arg)". Cleared by FreshProcess. */
 	public static final List<String> told = new ArrayList<>();
 
+	@Implementation
+	protected static void xiaoUserInfo(String xiaoduUserinfo) {
+		tell("xiaoUserInfo", xiaoduUserinfo);
+	}
+
 	static void tell(String name, Object... args) {
 		String a = Arrays.toString(args);
 		told.add(name + "(" + a.substring(1, a.length() - 1) + ")");
