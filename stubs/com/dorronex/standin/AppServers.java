@@ -68,7 +68,9 @@ public final class AppServers {
 	 * The parts of the app's servers kept in files of their own beside this one (one per group of jobs); a request
 	 * that answer() below doesn't serve goes to each in turn.
 	 */
-	private static final Area[] AREAS = {};
+	private static final Area[] AREAS = {
+			new SpeechArea(),
+	};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */
 	interface Area {
@@ -524,6 +526,7 @@ public final class AppServers {
 				if (name.find()) {
 					if (file.find()) {
 						files.put(name.group(1), data);
+						p.put(name.group(1), file.group(1));   // the part's file name
 					} else {
 						p.put(name.group(1), new String(data, StandardCharsets.UTF_8));
 					}
