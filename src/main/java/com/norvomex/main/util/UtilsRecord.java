@@ -328,7 +328,7 @@ public class UtilsRecord {
 			outputStream.write('R');
 			outputStream.write('\n');
 			LogUtil.i("XBLYY_SOUND_RECOG", "pcm2Amr--->2 available:" + amrFileInputStream.available());
-			while ((len = amrFileInputStream.read(buffer)) > 0) {
+			while ((len = amrFileInputStream.read(buffer)) >= 0) {
 				 LogUtil.i("XBLYY_SOUND_RECOG","pcm2Amr--->2  a");
 				outputStream.write(buffer, 0, len);
 			}
