@@ -2,6 +2,8 @@ package com.norvomex.main;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.network.ApiRequests;
+import com.norvomex.main.restapi.SpeechRecogHelper;
+import com.norvomex.main.util.UtilsRecord;
 
 import java.lang.reflect.Field;
 
@@ -25,7 +27,13 @@ public class FreshProcess extends ExternalResource {
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
+		reset(SplashActivity.class, "instance", null);   // a splash of an earlier test is no splash of this process
+		reset(UtilsRecord.class, "instance", null);   // the recorder, and the recogniser with its token
+		reset(UtilsRecord.class, "needUploadAudio", false);
+		reset(SpeechRecogHelper.class, "asr", null);
 		ShadowNorvomex.told.clear();
+		ShadowNorvomex.values.clear();
+		ShadowNorvomex.canUploadAudio = false;
 	}
 
 	private static void reset(Class<?> owner, String name, Object value) throws Exception {

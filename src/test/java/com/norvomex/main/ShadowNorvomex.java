@@ -2,8 +2,11 @@ package com.norvomex.main;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -16,8 +19,38 @@ public class ShadowNorvomex extends ShadowActivity {
 	/** What the app told the game, oldest first: "name(arg, arg)". Cleared by FreshProcess. */
 	public static final List<String> told = new ArrayList<>();
 
+	/** The game's answers to transValueToCocos, by transType (none: null). Cleared by FreshProcess. */
+	public static final Map<Integer, String> values = new HashMap<>();
+	/** The game's answer to isAndroidCanUploadAudio. Cleared by FreshProcess. */
+	public static boolean canUploadAudio;
+
 	static void tell(String name, Object... args) {
 		String a = Arrays.toString(args);
 		told.add(name + "(" + a.substring(1, a.length() - 1) + ")");
+	}
+
+	@Implementation
+	protected static String transValueToCocos(int transType, String transValue) {
+		return values.get(transType);
+	}
+
+	@Implementation
+	protected static void executeListentSoundCallBack(String id, float avgPitch, String urlTag, int failType) {
+		tell("executeListentSoundCallBack", id, avgPitch, urlTag, failType);
+	}
+
+	@Implementation
+	protected static boolean isAndroidCanUploadAudio(int contentType, String contentId, String audioId, int segIndex) {
+		return canUploadAudio;
+	}
+
+	@Implementation
+	protected static void noticeRecordAudioScoreFailed(int contentType, String contentId, String audioId, int index) {
+		tell("noticeRecordAudioScoreFailed", contentType, contentId, audioId, index);
+	}
+
+	@Implementation
+	protected static void acceptedVoice(int acceptedValue) {
+		tell("acceptedVoice", acceptedValue);
 	}
 }
