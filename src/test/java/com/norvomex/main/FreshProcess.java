@@ -5,6 +5,8 @@ import com.baidu.duer.membersdk.MemberSdkManager;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.xiaodu.XiaoDuService;
+import com.norvomex.main.restapi.SpeechRecogHelper;
+import com.norvomex.main.util.UtilsRecord;
 
 import java.lang.reflect.Field;
 
@@ -29,6 +31,10 @@ public class FreshProcess extends ExternalResource {
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
+		reset(SplashActivity.class, "instance", null);   // a splash of an earlier test is no splash of this process
+		reset(UtilsRecord.class, "instance", null);   // the recorder, and the recogniser with its token
+		reset(UtilsRecord.class, "needUploadAudio", false);
+		reset(SpeechRecogHelper.class, "asr", null);
 		ShadowNorvomex.told.clear();
 		reset(XiaoDuService.class, "isInit", false);
 		reset(XiaoDuService.class, "isInitCallBack", false);
@@ -42,6 +48,8 @@ public class FreshProcess extends ExternalResource {
 	@Override
 	protected void after() {
 		Service.BaiduMobAd_CHANNEL = "";   // the next process reads it from its manifest again
+		ShadowNorvomex.values.clear();
+		ShadowNorvomex.canUploadAudio = false;
 	}
 
 	private static void reset(Class<?> owner, String name, Object value) throws Exception {
