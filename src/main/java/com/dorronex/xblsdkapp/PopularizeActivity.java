@@ -1096,12 +1096,12 @@ public class PopularizeActivity extends Activity implements OnClickListener {
     @JavascriptInterface
     public void openAppLink(String downUrl, String appPackage, int appVcode, String appTitle, String iconUrl, int appSize) {
         boolean bNettype = false, bSign = false;
-        AppPopularizeUtil.openApkbrowser(this, webView, downUrl, appPackage, appVcode, appTitle, iconUrl, appSize, bNettype, bSign);
+        AppPopularizeUtil.openApkbrowser(this, webView, appPackage, appTitle, appVcode, downUrl, iconUrl, appSize, bNettype, bSign);
     }
 
     @JavascriptInterface
     public void openAppLink(String downUrl, String appPackage, int appVcode, String appTitle, String iconUrl) {
-        AppPopularizeUtil.openApkbrowser(this, webView, downUrl, appPackage, appVcode, appTitle, iconUrl, false);
+        AppPopularizeUtil.openApkbrowser(this, webView, appPackage, appTitle, appVcode, downUrl, iconUrl, false);
     }
 
     @SuppressWarnings("MismatchedReadAndWriteOfArray")

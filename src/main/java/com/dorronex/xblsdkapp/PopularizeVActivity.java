@@ -16,7 +16,7 @@ public class PopularizeVActivity extends PopularizeActivity {
     }
 
     public static void start(Context context, Builder builder) {
-        Intent intent = new Intent(context, PopularizeHActivity.class);
+        Intent intent = new Intent(context, PopularizeVActivity.class).putExtra("key_starturl", builder.startUrl);
         context.startActivity(intent);
     }
 

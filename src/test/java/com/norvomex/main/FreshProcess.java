@@ -1,16 +1,19 @@
 package com.norvomex.main;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.network.ApiRequests;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.junit.rules.ExternalResource;
 
 /**
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
- * state: Glide's view tag id (set once per process by BaseApplication.initAllSdk) and the once-per-process login flags
- * of ApiRequests are cleared.
+ * state: Glide's view tag id (set once per process by BaseApplication.initAllSdk), the once-per-process login flags
+ * of ApiRequests and FileProvider's roots (the app's folders of the last test) are cleared.
  */
 public class FreshProcess extends ExternalResource {
 
@@ -25,6 +28,7 @@ public class FreshProcess extends ExternalResource {
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
+		reset(FileProvider.class, "sCache", new HashMap<>());
 		ShadowNorvomex.told.clear();
 	}
 

@@ -45,6 +45,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.dorronex.xblenglish.R;
+import com.dorronex.xblsdkapp.PopularizeActivity;
 import com.dorronex.xblsdkapp.PopularizeHActivity;
 import com.norvomex.main.AppConst;
 import com.norvomex.main.BaseApplication;
@@ -541,7 +542,10 @@ public class Utils {
 	/** 打开"小伴龙家族"应用推荐页（xblsdkapp 推广模块） */
 	public static void startSatellite() {
 		Context context = Norvomex.instance != null ? Norvomex.instance : AppConst.getContext();
-		PopularizeHActivity.start(context, (int) Service.uid, "xblenglish", AppConst.SD);
+		PopularizeActivity.Builder builder = PopularizeActivity.Builder.create().setUserId((int) Service.uid)
+				.setDownloadDir(AppConst.SD_DOWNLOAD_PATH).setWebDir(AppConst.WEBVIEW_DIRECTORY)
+				.setWeixinAppId(Service.WEIXIN_APPID).setAppIconRid(R.drawable.icon);
+		PopularizeHActivity.start(context, builder);
 	}
 
 	/** 点击本地推送通知：打开 app（网页消息直接进 WebViewActivity），推送参数作为 extra 带入 */
