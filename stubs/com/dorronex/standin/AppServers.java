@@ -70,6 +70,7 @@ public final class AppServers {
 	 */
 	private static final Area[] AREAS = {
 			new PromoArea(),
+			new PushArea(),
 	};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */

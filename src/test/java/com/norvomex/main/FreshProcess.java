@@ -3,6 +3,7 @@ package com.norvomex.main;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.norvomex.main.consistent.AlarmPushUtil;
 import com.norvomex.main.network.ApiRequests;
 
 import java.lang.reflect.Field;
@@ -13,7 +14,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
  * state: Glide's view tag id (set once per process by BaseApplication.initAllSdk), the once-per-process login flags
- * of ApiRequests and FileProvider's roots (the app's folders of the last test) are cleared.
+ * of ApiRequests, FileProvider's roots (the app's folders of the last test), AlarmPushUtil's message and the "game
+ * is running" flag are cleared.
  */
 public class FreshProcess extends ExternalResource {
 
@@ -29,6 +31,8 @@ public class FreshProcess extends ExternalResource {
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
 		reset(FileProvider.class, "sCache", new HashMap<>());
+		reset(AlarmPushUtil.class, "_instance", null);
+		AppConst.isXblRunning = false;
 		ShadowNorvomex.told.clear();
 	}
 
