@@ -14,7 +14,7 @@ HOSTS="account.service.example testaccount.service.example pay.service.example t
  api.example testapi.example wx.service.example uploadlog.service.example testuploadlog.service.example
  api.service.example media.service.example config.service.example pay.example tjapi.dorronex.com
  uploadlog.example upload.example images.example privacy-host.example
- testapi.service.example xiaodu.baidu.com openapi.baidu.com vop.baidu.com"
+ testapi.service.example xiaodu.baidu.com openapi.baidu.com vop.baidu.com h5.example"
 SAN="dns:localhost,ip:127.0.0.1$(printf ',dns:%s' $HOSTS)"
 
 mkdir -p "$OUT"

@@ -72,6 +72,8 @@ public final class AppServers {
 			new ContentArea(),
 			new XiaoDuArea(),
 			new SpeechArea(),
+			new PromoArea(),
+			new PushArea(),
 	};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */

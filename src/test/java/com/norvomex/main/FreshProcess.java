@@ -2,21 +2,27 @@ package com.norvomex.main;
 
 import com.baidu.duer.botsdk.BotSdk;
 import com.baidu.duer.membersdk.MemberSdkManager;
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.request.target.ViewTarget;
+import com.norvomex.main.consistent.AlarmPushUtil;
 import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.xiaodu.XiaoDuService;
 import com.norvomex.main.restapi.SpeechRecogHelper;
 import com.norvomex.main.util.UtilsRecord;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.junit.rules.ExternalResource;
 
 /**
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
- * state: Glide's view tag id (set once per process by BaseApplication.initAllSdk) and the once-per-process login flags
- * of ApiRequests, the XiaoDu bot session (XiaoDuService, BotSdk, the member SDK's float data) are cleared, and the
- * channel read from the manifest is forgotten when the test ends.
+ * state, which restart() clears as a new process would: Glide's view tag id (set once per process by
+ * BaseApplication.initAllSdk), the once-per-process login flags of ApiRequests, FileProvider's roots (the app's
+ * folders of the last test), AlarmPushUtil's message, the "game is running" flag, the speech recorder and the XiaoDu
+ * bot session (XiaoDuService, BotSdk, the member SDK's float data); the channel read from the manifest is forgotten
+ * when the test ends.
  */
 public class FreshProcess extends ExternalResource {
 
@@ -35,6 +41,9 @@ public class FreshProcess extends ExternalResource {
 		reset(UtilsRecord.class, "instance", null);   // the recorder, and the recogniser with its token
 		reset(UtilsRecord.class, "needUploadAudio", false);
 		reset(SpeechRecogHelper.class, "asr", null);
+		reset(FileProvider.class, "sCache", new HashMap<>());
+		reset(AlarmPushUtil.class, "_instance", null);
+		AppConst.isXblRunning = false;
 		ShadowNorvomex.told.clear();
 		reset(XiaoDuService.class, "isInit", false);
 		reset(XiaoDuService.class, "isInitCallBack", false);
