@@ -181,6 +181,8 @@ public class LibraryEntranceActivity extends MvpActivity implements LibraryEntra
                 if (userData != null) {
                     NameDictionary.setUid(userData.uid);
                     ((LibraryEntrancePresenter) presenter).requestUserInfo(userData.age, userData.grade, userData.client, userData.province, userData.city, userData.area, userData.sex);
+                } else {
+                    requestLibraryData();
                 }
             }
         }, R.mipmap.abc_reading_ic_button_exit, new View.OnClickListener() {
