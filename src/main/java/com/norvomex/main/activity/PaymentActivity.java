@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorronex.xblenglish.R;
+import com.sylanix.api.ABCLibraryApi;
+import com.sylanix.api.PaymentJump;
+import com.sylanix.api.commonapi.IApiCallback;
 
 /**
  * 支付页面
@@ -44,6 +48,18 @@ public class PaymentActivity extends AppCompatActivity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ABCLibraryApi.getApiService().addOrder(null, null, null, order_no, levelId, levelName, new IApiCallback() {
+                    @Override
+                    public void onApiSuccess() {
+                        setResult(PaymentJump.RESULT_SUCCESS);
+                        finish();
+                    }
+
+                    @Override
+                    public void onApiFail(String errorMsg) {
+                        Toast.makeText(PaymentActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -56,6 +72,7 @@ public class PaymentActivity extends AppCompatActivity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ABCLibraryApi.getApiService().cancelOrder(order_no, null);
             }
         });
     }
