@@ -2,6 +2,7 @@ package com.norvomex.main;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.network.ApiRequests;
+import com.sylanix.lib_common.utils.ClickUtil;
 
 import java.lang.reflect.Field;
 
@@ -25,6 +26,7 @@ public class FreshProcess extends ExternalResource {
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
+		reset(ClickUtil.class, "lastClickTime", 0L);   // the library's last tap, against a clock that starts again
 		ShadowNorvomex.told.clear();
 	}
 
