@@ -237,7 +237,9 @@ public class BookPreviewActivity extends MvpActivity implements BookPreviewContr
 	private void unzipBook(String tempName) {
 		String zipPassword = AbcSignPwd.getZipPassword(this);
 		if (TextUtils.isEmpty(zipPassword)) {
+			downloading = false;
 			showToast("解压文件失败");
+			updateDownloadState(-1);
 			return;
 		}
 		if (isFinishing() || progressBar == null) {
