@@ -2,6 +2,8 @@ package com.norvomex.main;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.network.ApiRequests;
+import com.norvomex.main.restapi.SpeechRecogHelper;
+import com.norvomex.main.util.UtilsRecord;
 import com.sylanix.lib_common.utils.ClickUtil;
 
 import java.lang.reflect.Field;
@@ -27,7 +29,13 @@ public class FreshProcess extends ExternalResource {
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
 		reset(ClickUtil.class, "lastClickTime", 0L);   // the library's last tap, against a clock that starts again
+		reset(SplashActivity.class, "instance", null);   // a splash of an earlier test is no splash of this process
+		reset(UtilsRecord.class, "instance", null);   // the recorder, and the recogniser with its token
+		reset(UtilsRecord.class, "needUploadAudio", false);
+		reset(SpeechRecogHelper.class, "asr", null);
 		ShadowNorvomex.told.clear();
+		ShadowNorvomex.values.clear();
+		ShadowNorvomex.canUploadAudio = false;
 	}
 
 	private static void reset(Class<?> owner, String name, Object value) throws Exception {
