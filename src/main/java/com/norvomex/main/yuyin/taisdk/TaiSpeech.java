@@ -78,14 +78,14 @@ public class TaiSpeech {
         return appId;
     }
 
-    private static String getSecretId() {
+    public static String getSecretId() {
         if (TextUtils.isEmpty(secretId)) {
             intTaiApiInfo();
         }
         return secretId;
     }
 
-    private static String getSecretKey() {
+    public static String getSecretKey() {
         if (TextUtils.isEmpty(secretKey)) {
             intTaiApiInfo();
         }
