@@ -155,7 +155,7 @@ public class SpeechTest {
 	}
 
 	/** The device's microphone: a 400 Hz tone of this amplitude, delivered at the pace a microphone delivers it. */
-	private static void mic(int amplitude) {
+	public static void mic(int amplitude) {
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
 			private long n;
 
