@@ -74,6 +74,7 @@ public final class AppServers {
 			new SpeechArea(),
 			new PromoArea(),
 			new PushArea(),
+			new LibraryArea(),
 	};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */

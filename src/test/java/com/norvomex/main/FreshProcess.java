@@ -10,6 +10,7 @@ import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.xiaodu.XiaoDuService;
 import com.norvomex.main.restapi.SpeechRecogHelper;
 import com.norvomex.main.util.UtilsRecord;
+import com.sylanix.lib_common.utils.ClickUtil;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -37,6 +38,7 @@ public class FreshProcess extends ExternalResource {
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
+		reset(ClickUtil.class, "lastClickTime", 0L);   // the library's last tap, against a clock that starts again
 		reset(SplashActivity.class, "instance", null);   // a splash of an earlier test is no splash of this process
 		reset(UtilsRecord.class, "instance", null);   // the recorder, and the recogniser with its token
 		reset(UtilsRecord.class, "needUploadAudio", false);
