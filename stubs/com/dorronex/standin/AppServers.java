@@ -68,7 +68,7 @@ public final class AppServers {
 	 * The parts of the app's servers kept in files of their own beside this one (one per group of jobs); a request
 	 * that answer() below doesn't serve goes to each in turn.
 	 */
-	private static final Area[] AREAS = {};
+	private static final Area[] AREAS = {new AccountArea()};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */
 	interface Area {
@@ -303,32 +303,8 @@ public final class AppServers {
 	/** The answer for host+path, or null (404). */
 	private static JSONObject answer(String route, Map<String, String> p, Map<String, byte[]> files) throws JSONException {
 		switch (route) {
-			case "account.service.example/session/login/visitor": {   // 游客登录：每次一个新 uid
-				long uid = ((AtomicLong) state("uid")).incrementAndGet();
-				long now = now();
-				Map<String, Object> u = new LinkedHashMap<>();
-				u.put("uid", uid);
-				u.put("modtime", now);
-				u.put("tourist", 1);
-				u.put("phone", "");
-				u.put("unionid", "");
-				u.put("uuid", "");
-				u.put("havepwd", 0);
-				u.put("babyname", "");
-				u.put("pinyin", "");
-				u.put("namemp3", "");
-				u.put("babygender", -1);
-				u.put("birthday", "");
-				u.put("weekup", "0");
-				u.put("sleeptime", "0");
-				u.put("resttime", 0);
-				u.put("restspan", 0);
-				u.put("_udid", nz(p.get("udid")));
-				u.put("_deviceid", nz(p.get("deviceid")));
-				u.put("_created", now);
-				users().put(uid, u);
-				return login(u);
-			}
+			case "account.service.example/session/login/visitor":   // 游客登录：每次一个新 uid
+				return login(newUser(p));
 			case "account.service.example/session/login/uid": {
 				Map<String, Object> u = find(p);
 				return u == null ? noUser() : login(u);
@@ -413,6 +389,34 @@ public final class AppServers {
 			default:
 				return null;
 		}
+	}
+
+	/** A new visitor's record (tourist 1, a new uid) of the device that sent p, stored. */
+	static Map<String, Object> newUser(Map<String, String> p) {
+		long uid = ((AtomicLong) state("uid")).incrementAndGet();
+		long now = now();
+		Map<String, Object> u = new LinkedHashMap<>();
+		u.put("uid", uid);
+		u.put("modtime", now);
+		u.put("tourist", 1);
+		u.put("phone", "");
+		u.put("unionid", "");
+		u.put("uuid", "");
+		u.put("havepwd", 0);
+		u.put("babyname", "");
+		u.put("pinyin", "");
+		u.put("namemp3", "");
+		u.put("babygender", -1);
+		u.put("birthday", "");
+		u.put("weekup", "0");
+		u.put("sleeptime", "0");
+		u.put("resttime", 0);
+		u.put("restspan", 0);
+		u.put("_udid", nz(p.get("udid")));
+		u.put("_deviceid", nz(p.get("deviceid")));
+		u.put("_created", now);
+		users().put(uid, u);
+		return u;
 	}
 
 	static JSONObject login(Map<String, Object> u) throws JSONException {

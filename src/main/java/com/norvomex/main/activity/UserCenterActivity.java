@@ -407,6 +407,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			hideOutlawPanel();
 			return;
 		}
+		BaseFragment account = mFragments.get(PAGE_ACCOUNT);
+		if (mCurrentPage == PAGE_ACCOUNT && account instanceof AccountFragment && !((AccountFragment) account).onBackPressed()) {
+			return;//手机登录/扫码页先退回账号页
+		}
 		super.onBackPressed();
 	}
 

@@ -215,6 +215,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         view_read_privacy.setOnClickListener(this);
         view_clear_button.setOnClickListener(this);
+        view_clear_button2.setOnClickListener(this);
         iv_qkt_huiyuan.setOnClickListener(this);
 
         refreshCurrentType();
@@ -1479,6 +1480,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     initMobileLoginUi = true;
                     //监听软键盘
                     et_mobile_text.setOnEditorActionListener(this);
+                    et_pwd_text.setOnEditorActionListener(this);
                     tv_verify_button.setOnClickListener(this);//获取验证码
                     tv_unreceive_code.setOnClickListener(this);//未收到验证码
                     setupTextWatcher();
