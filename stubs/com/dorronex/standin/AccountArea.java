@@ -1,8 +1,9 @@
-// Stand-in for the account part of the app's servers (account.service.example) and the services behind it: the SMS
-// gateway (codes sent to a phone are kept, smsCode() reads the last one as the phone would) and WeChat's OAuth server
-// (weixinCode() issues the one-time code WeChat hands the app after the user's consent; the server exchanges it for
-// the WeChat user). Serves phone login/bind (J19), WeChat QR login/bind (J19), log out (J19) and account deletion (J21),
-// in the formats of network/ApiRequests (login answers go through parseLoginInfo: uinfo, uwinfo, key; failures rc/code/msg).
+// Stand-in for the account part of the app's servers (account.service.example), the WeChat subscribe reports
+// (wx.service.example) and the services behind them: the SMS gateway (codes sent to a phone are kept, smsCode() reads
+// the last one as the phone would) and WeChat's OAuth server (weixinCode() issues the one-time code WeChat hands the
+// app after the user's consent; the server exchanges it for the WeChat user). Serves phone login/bind, WeChat and
+// WeChat-QR login/bind, log out (J19), account deletion (J21) and the one-time subscribe reports (J24-J26), in the
+// formats of network/ApiRequests (login answers go through parseLoginInfo: uinfo, uwinfo, key; failures rc/code/msg).
 package com.dorronex.standin;
 
 import com.sun.net.httpserver.Headers;
@@ -10,13 +11,17 @@ import com.sun.net.httpserver.Headers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 
 public final class AccountArea implements AppServers.Area {
 	private static final String HOST = "account.service.example";
+	private static final String WX = "wx.service.example/app/oncesubscribe";
 
 	// ------------------------------------------------------------------ for tests
 
@@ -41,10 +46,19 @@ public final class AccountArea implements AppServers.Area {
 		return code;
 	}
 
+	/** The one-time subscribes reported (weixin.app: field type, v2/send.app: field location_tag), oldest first. */
+	public static List<Map<String, String>> subscribes() {
+		return Collections.unmodifiableList(subscribeLog());
+	}
+
 	// ------------------------------------------------------------------ state
 
 	private static Map<String, String> sms() {
 		return AppServers.state("sms", ConcurrentHashMap::new);
+	}
+
+	private static List<Map<String, String>> subscribeLog() {
+		return AppServers.state("subscribes", CopyOnWriteArrayList::new);
 	}
 
 	private static Map<String, Map<String, Object>> wxUsers() {
@@ -60,7 +74,20 @@ public final class AccountArea implements AppServers.Area {
 	@Override
 	public Object answer(String method, String route, Map<String, String> p, Map<String, byte[]> files, Headers headers)
 			throws JSONException {
-		if (!"POST".equals(method) || !route.startsWith(HOST)) {
+		if (!"POST".equals(method)) {
+			return null;
+		}
+		if (route.equals(WX + "/weixin.app") || route.equals(WX + "/v2/send.app")) {   // 一次性订阅：记下，微信下发消息
+			if (AppServers.find(p) == null) {
+				return AppServers.noUser();
+			}
+			if (AppServers.nz(p.get("openid")).isEmpty() || AppServers.nz(p.get("template_id")).isEmpty()) {
+				return AppServers.error(1002, "参数错误");
+			}
+			subscribeLog().add(Collections.unmodifiableMap(p));
+			return AppServers.ok();
+		}
+		if (!route.startsWith(HOST)) {
 			return null;
 		}
 		switch (route.substring(HOST.length())) {
@@ -111,7 +138,8 @@ public final class AccountArea implements AppServers.Area {
 				}
 				return AppServers.login(u);
 			}
-			case "/session/login/qrchange": {   // 扫码页交回的微信 code：一个微信用户一个 uid
+			case "/session/login/weixin":
+			case "/session/login/qrchange": {   // 微信或扫码页交回的微信 code：一个微信用户一个 uid
 				Map<String, Object> w = wxUser(p.get("code"));
 				if (w == null) {
 					return AppServers.error(1299, "微信授权已失效");
@@ -126,6 +154,7 @@ public final class AccountArea implements AppServers.Area {
 				}
 				return AppServers.login(u).put("uwinfo", new JSONObject(w).put("uid", u.get("uid")));
 			}
+			case "/account/binweixin":
 			case "/account/binqrweixin": {
 				Map<String, Object> w = wxUser(p.get("code"));
 				if (w == null) {

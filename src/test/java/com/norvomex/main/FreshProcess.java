@@ -2,6 +2,7 @@ package com.norvomex.main;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.norvomex.main.network.ApiRequests;
+import com.norvomex.main.util.Utils;
 
 import java.lang.reflect.Field;
 
@@ -10,7 +11,7 @@ import org.junit.rules.ExternalResource;
 /**
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
  * state: Glide's view tag id (set once per process by BaseApplication.initAllSdk), the once-per-process login flags
- * of ApiRequests and the running SplashActivity are cleared.
+ * of ApiRequests, the running SplashActivity and the WeChat API are cleared.
  */
 public class FreshProcess extends ExternalResource {
 
@@ -25,7 +26,8 @@ public class FreshProcess extends ExternalResource {
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
-		reset(SplashActivity.class, "instance", null);   // else a new start finishes the last test's splash (its consent page)
+		reset(SplashActivity.class, "instance", null);   // a new start would finish the last test's splash
+		reset(Utils.class, "wxapi", null);   // the WeChat API of the last test's Application
 		ShadowNorvomex.told.clear();
 	}
 

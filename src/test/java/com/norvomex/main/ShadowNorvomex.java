@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -15,6 +16,16 @@ import org.robolectric.shadows.ShadowActivity;
 public class ShadowNorvomex extends ShadowActivity {
 	/** What the app told the game, oldest first: "name(arg, arg)". Cleared by FreshProcess. */
 	public static final List<String> told = new ArrayList<>();
+
+	@Implementation
+	protected static void resetXbltoMainView(int callType) {
+		tell("resetXbltoMainView", callType);
+	}
+
+	@Implementation
+	protected static void weiXinDingYueXiaoXiBackInfo(int errcode, String tag) {
+		tell("weiXinDingYueXiaoXiBackInfo", errcode, tag);
+	}
 
 	static void tell(String name, Object... args) {
 		String a = Arrays.toString(args);
