@@ -75,6 +75,7 @@ public final class AppServers {
 			new PromoArea(),
 			new PushArea(),
 			new LibraryArea(),
+			new AccountArea(),
 	};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */
@@ -398,7 +399,7 @@ public final class AppServers {
 		}
 	}
 
-	/** A new visitor: a new uid, the device it logged in from, no baby info. */
+	/** A new visitor's record (tourist 1, a new uid) of the device that sent p, stored. */
 	static Map<String, Object> newUser(Map<String, String> p) {
 		long uid = ((AtomicLong) state("uid")).incrementAndGet();
 		long now = now();

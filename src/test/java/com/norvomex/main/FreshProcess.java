@@ -11,6 +11,7 @@ import com.norvomex.main.xiaodu.XiaoDuService;
 import com.norvomex.main.restapi.SpeechRecogHelper;
 import com.norvomex.main.util.UtilsRecord;
 import com.sylanix.lib_common.utils.ClickUtil;
+import com.norvomex.main.util.Utils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ import org.junit.rules.ExternalResource;
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
  * state, which restart() clears as a new process would: Glide's view tag id (set once per process by
  * BaseApplication.initAllSdk), the once-per-process login flags of ApiRequests, FileProvider's roots (the app's
- * folders of the last test), AlarmPushUtil's message, the "game is running" flag, the speech recorder and the XiaoDu
+ * folders of the last test), AlarmPushUtil's message, the "game is running" flag, the speech recorder, the WeChat API and the XiaoDu
  * bot session (XiaoDuService, BotSdk, the member SDK's float data); the channel read from the manifest is forgotten
  * when the test ends.
  */
@@ -46,6 +47,7 @@ public class FreshProcess extends ExternalResource {
 		reset(FileProvider.class, "sCache", new HashMap<>());
 		reset(AlarmPushUtil.class, "_instance", null);
 		AppConst.isXblRunning = false;
+		reset(Utils.class, "wxapi", null);   // the WeChat API of the last test's Application
 		ShadowNorvomex.told.clear();
 		reset(XiaoDuService.class, "isInit", false);
 		reset(XiaoDuService.class, "isInitCallBack", false);

@@ -24,6 +24,16 @@ public class ShadowNorvomex extends ShadowActivity {
 	/** The game's answer to isAndroidCanUploadAudio. Cleared by FreshProcess. */
 	public static boolean canUploadAudio;
 
+	@Implementation
+	protected static void resetXbltoMainView(int callType) {
+		tell("resetXbltoMainView", callType);
+	}
+
+	@Implementation
+	protected static void weiXinDingYueXiaoXiBackInfo(int errcode, String tag) {
+		tell("weiXinDingYueXiaoXiBackInfo", errcode, tag);
+	}
+
 	static void tell(String name, Object... args) {
 		String a = Arrays.toString(args);
 		told.add(name + "(" + a.substring(1, a.length() - 1) + ")");

@@ -44,6 +44,7 @@ public class SpeechTest {
 	public void start() throws Exception {
 		game = AppRun.startApp();
 		shadowOf(BaseApplication.INSTANCE).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		ShadowNorvomex.told.clear();   // what the start told the game
 	}
 
 	@Test
