@@ -2,8 +2,11 @@ package com.norvomex.main;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -15,6 +18,24 @@ import org.robolectric.shadows.ShadowActivity;
 public class ShadowNorvomex extends ShadowActivity {
 	/** What the app told the game, oldest first: "name(arg, arg)". Cleared by FreshProcess. */
 	public static final List<String> told = new ArrayList<>();
+	/** The game's answer to executeCheckPackageStatus: the bag ids it holds as bought. Cleared by FreshProcess. */
+	public static final Set<String> boughtBags = new HashSet<>();
+
+	@Implementation
+	protected boolean executeCheckPackageStatus(String packageName) {
+		return boughtBags.contains(packageName);
+	}
+
+	/** The game's name of a cartoon bag. */
+	@Implementation
+	protected String getDongHuaName(String name) {
+		return "bag " + name;
+	}
+
+	@Implementation
+	protected static void executeJumpBackToMainView(int second) {
+		tell("executeJumpBackToMainView", second);
+	}
 
 	static void tell(String name, Object... args) {
 		String a = Arrays.toString(args);
