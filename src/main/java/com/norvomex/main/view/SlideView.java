@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.norvomex.main.AppConst;
 import com.norvomex.main.BaseApplication;
+import com.norvomex.main.Norvomex;
 import com.norvomex.main.util.Utils;
 import com.dorronex.xblenglish.R;
 
@@ -96,6 +97,9 @@ public class SlideView extends ImageView {
 					}
 					if(this.popDialog!=null){
 						popDialog.dismiss();
+					}
+					if(guideType == 3){
+						Norvomex.instance.resetXbltoMainViewOnGlThread();
 					}
 
 				}
