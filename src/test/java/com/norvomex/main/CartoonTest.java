@@ -77,6 +77,7 @@ public class CartoonTest {
 		assertFalse(video.findViewById(R.id.rl_buy_cartoon).isShown());
 		assertFalse(video.findViewById(R.id.view_unlock_button).isShown());
 
+		ShadowNorvomex.told.clear();
 		c.get().findViewById(R.id.iv_back_cartoon).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertTrue(c.get().isFinishing());
@@ -100,15 +101,21 @@ public class CartoonTest {
 		assertFalse(list.findViewById(R.id.iv_buy_slip).isShown());
 
 		item.performClick();
+		Intent shop = swipeToBuy(game, list);
+		assertEquals(WebViewActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(2, shop.getIntExtra("shopType", -1));
+		assertFalse(buy.isShown());
+	}
+
+	/** Swipes the buy overlay to the right, as a child does; returns the screen it started. */
+	static Intent swipeToBuy(Norvomex game, CartoonActivity list) {
+		View buy = list.findViewById(R.id.iv_buy_cartoon);
 		float far = 300 * AppConst.X_DENSITY;
 		long t = SystemClock.uptimeMillis();
 		buy.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		buy.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10 + far / 2, 10, 0));
 		buy.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10 + far, 10, 0));
-		Intent shop = shadowOf(game).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), shop.getComponent().getClassName());
-		assertEquals(2, shop.getIntExtra("shopType", -1));
-		assertFalse(buy.isShown());
+		return shadowOf(game).getNextStartedActivity();
 	}
 
 	@Test
@@ -139,13 +146,13 @@ public class CartoonTest {
 		assertTrue(list.isFinishing());
 	}
 
-	private static Intent openedByTheGame(Norvomex game) {
+	static Intent openedByTheGame(Norvomex game) {
 		((JavaUtil) JavaUtil.getInstance()).jumpToCortoonPage();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(game).getNextStartedActivity();
 	}
 
-	private static ActivityController<CartoonActivity> openList(Norvomex game, Intent intent) throws Exception {
+	static ActivityController<CartoonActivity> openList(Norvomex game, Intent intent) throws Exception {
 		assertEquals(CartoonActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<CartoonActivity> c = Robolectric.buildActivity(CartoonActivity.class, intent).setup();
 		RecyclerView list = c.get().findViewById(R.id.rcv_cartoon);
@@ -163,7 +170,7 @@ public class CartoonTest {
 	}
 
 	/** The game's content files: four categories (common words, life, food, letters) and their bags. */
-	private static void writeContent(Norvomex game) throws Exception {
+	static void writeContent(Norvomex game) throws Exception {
 		File dir = new File(game.getFilesDir(), "2018content");
 		dir.mkdirs();
 		write(new File(dir, "type_103.info"), "{\"rc\":0,\"info\":{\"list\":[{\"sub\":["
@@ -184,7 +191,7 @@ public class CartoonTest {
 		}
 	}
 
-	private static byte[] png() throws Exception {
+	static byte[] png() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();

@@ -37,6 +37,16 @@ public class ShadowNorvomex extends ShadowActivity {
 		tell("executeJumpBackToMainView", second);
 	}
 
+	@Implementation
+	protected static void resetXbltoMainView(int mToMainViewCallType) {
+		tell("resetXbltoMainView", mToMainViewCallType);
+	}
+
+	@Implementation
+	protected void executeGetUserGoodsInfo() {
+		tell("executeGetUserGoodsInfo");
+	}
+
 	static void tell(String name, Object... args) {
 		String a = Arrays.toString(args);
 		told.add(name + "(" + a.substring(1, a.length() - 1) + ")");
