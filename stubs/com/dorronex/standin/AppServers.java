@@ -76,6 +76,7 @@ public final class AppServers {
 			new PushArea(),
 			new LibraryArea(),
 			new AccountArea(),
+			new ShopArea(),
 	};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */

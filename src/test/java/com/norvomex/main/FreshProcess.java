@@ -1,17 +1,22 @@
 package com.norvomex.main;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.baidu.duer.botsdk.BotSdk;
 import com.baidu.duer.membersdk.MemberSdkManager;
-import androidx.core.content.FileProvider;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.norvomex.main.activity.CartoonActivity;
 import com.norvomex.main.consistent.AlarmPushUtil;
 import com.norvomex.main.network.ApiRequests;
-import com.norvomex.main.xiaodu.XiaoDuService;
 import com.norvomex.main.restapi.SpeechRecogHelper;
-import com.norvomex.main.util.UtilsRecord;
-import com.sylanix.lib_common.utils.ClickUtil;
+import com.norvomex.main.util.LocalBroadcast;
 import com.norvomex.main.util.Utils;
+import com.norvomex.main.util.UtilsRecord;
+import com.norvomex.main.xiaodu.XiaoDuService;
+import com.sylanix.lib_common.utils.ClickUtil;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -20,16 +25,20 @@ import org.junit.rules.ExternalResource;
 
 /**
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
- * state, which restart() clears as a new process would: Glide's view tag id (set once per process by
- * BaseApplication.initAllSdk), the once-per-process login flags of ApiRequests, FileProvider's roots (the app's
- * folders of the last test), AlarmPushUtil's message, the "game is running" flag, the speech recorder, the WeChat API and the XiaoDu
- * bot session (XiaoDuService, BotSdk, the member SDK's float data); the channel read from the manifest is forgotten
- * when the test ends.
+ * state, which restart() clears as a new process would: Glide (the loads of an earlier test never end, their answers
+ * were posted to that test's main looper) and its view tag id (set once per process by BaseApplication.initAllSdk),
+ * the once-per-process login flags of ApiRequests, the member map of the cartoon unlocks and the content folder
+ * CartoonActivity found, FileProvider's roots (the app's folders of the last test), AlarmPushUtil's message, the "game
+ * is running" flag, the speech recorder, the WeChat API and the XiaoDu bot session (XiaoDuService, BotSdk, the member
+ * SDK's float data); the channel read from the manifest is forgotten when the test ends. Each test also gets new
+ * in-app broadcasts: the screens of earlier tests were never destroyed, and their receivers would still get them.
  */
 public class FreshProcess extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		reset(LocalBroadcastManager.class, "mInstance", null);
+		reset(LocalBroadcast.class, "instance", null);
 		restart();
 	}
 
@@ -37,6 +46,8 @@ public class FreshProcess extends ExternalResource {
 	public void restart() throws Exception {
 		reset(ViewTarget.class, "tagId", null);
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+		reset(Glide.class, "glide", null);
+		field(RequestManagerRetriever.class, "applicationManager").set(RequestManagerRetriever.get(), null);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
 		reset(ClickUtil.class, "lastClickTime", 0L);   // the library's last tap, against a clock that starts again
@@ -48,6 +59,9 @@ public class FreshProcess extends ExternalResource {
 		reset(AlarmPushUtil.class, "_instance", null);
 		AppConst.isXblRunning = false;
 		reset(Utils.class, "wxapi", null);   // the WeChat API of the last test's Application
+		reset(AppConst.class, "vipTypeInfoMap", null);
+		reset(CartoonActivity.class, "mPath", null);
+		ShadowNorvomex.boughtBags.clear();
 		ShadowNorvomex.told.clear();
 		reset(XiaoDuService.class, "isInit", false);
 		reset(XiaoDuService.class, "isInitCallBack", false);
@@ -66,15 +80,17 @@ public class FreshProcess extends ExternalResource {
 	}
 
 	private static void reset(Class<?> owner, String name, Object value) throws Exception {
+		field(owner, name).set(null, value);
+	}
+
+	private static Field field(Class<?> owner, String name) throws Exception {
 		Field f = owner.getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(null, value);
+		return f;
 	}
 
 	/** A field of a singleton the process made. */
 	private static void reset(Object owner, String name, Object value) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(owner, value);
+		field(owner.getClass(), name).set(owner, value);
 	}
 }

@@ -3,8 +3,10 @@ package com.norvomex.main;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,16 +20,39 @@ import org.robolectric.shadows.ShadowActivity;
 public class ShadowNorvomex extends ShadowActivity {
 	/** What the app told the game, oldest first: "name(arg, arg)". Cleared by FreshProcess. */
 	public static final List<String> told = new ArrayList<>();
+	/** The game's answer to executeCheckPackageStatus: the bag ids it holds as bought. Cleared by FreshProcess. */
+	public static final Set<String> boughtBags = new HashSet<>();
+
+	@Implementation
+	protected boolean executeCheckPackageStatus(String packageName) {
+		return boughtBags.contains(packageName);
+	}
+
+	/** The game's name of a cartoon bag. */
+	@Implementation
+	protected String getDongHuaName(String name) {
+		return "bag " + name;
+	}
+
+	@Implementation
+	protected static void executeJumpBackToMainView(int second) {
+		tell("executeJumpBackToMainView", second);
+	}
+
+	@Implementation
+	protected static void resetXbltoMainView(int mToMainViewCallType) {
+		tell("resetXbltoMainView", mToMainViewCallType);
+	}
+
+	@Implementation
+	protected void executeGetUserGoodsInfo() {
+		tell("executeGetUserGoodsInfo");
+	}
 
 	/** The game's answers to transValueToCocos, by transType (none: null). Cleared by FreshProcess. */
 	public static final Map<Integer, String> values = new HashMap<>();
 	/** The game's answer to isAndroidCanUploadAudio. Cleared by FreshProcess. */
 	public static boolean canUploadAudio;
-
-	@Implementation
-	protected static void resetXbltoMainView(int callType) {
-		tell("resetXbltoMainView", callType);
-	}
 
 	@Implementation
 	protected static void weiXinDingYueXiaoXiBackInfo(int errcode, String tag) {

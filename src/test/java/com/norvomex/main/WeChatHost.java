@@ -50,6 +50,8 @@ final class WeChatHost {
 		wechat.applicationInfo.packageName = WECHAT;
 		wechat.applicationInfo.metaData = new Bundle();
 		wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+		wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+				"com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 	}
 
