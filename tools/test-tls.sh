@@ -13,7 +13,8 @@ OUT=${1:-target/test-tls}
 HOSTS="account.service.example testaccount.service.example pay.service.example testpay.service.example
  api.example testapi.example wx.service.example uploadlog.service.example testuploadlog.service.example
  api.service.example media.service.example config.service.example pay.example tjapi.dorronex.com
- uploadlog.example upload.example images.example privacy-host.example"
+ uploadlog.example upload.example images.example privacy-host.example
+ media.vendor.example"
 SAN="dns:localhost,ip:127.0.0.1$(printf ',dns:%s' $HOSTS)"
 
 mkdir -p "$OUT"

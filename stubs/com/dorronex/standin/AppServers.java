@@ -68,7 +68,7 @@ public final class AppServers {
 	 * The parts of the app's servers kept in files of their own beside this one (one per group of jobs); a request
 	 * that answer() below doesn't serve goes to each in turn.
 	 */
-	private static final Area[] AREAS = {};
+	private static final Area[] AREAS = {new BabyArea()};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */
 	interface Area {
