@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.norvomex.main.BaseApplication;
 import com.norvomex.main.Service;
+import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.util.Utils;
 import com.dorronex.xblenglish.R;
 
@@ -187,6 +188,8 @@ public class AdvancedActivity extends BaseActivity implements View.OnClickListen
 				StatService.onEvent(this.getApplicationContext(), "shezhibtn", "relaxtime" + (resttime == 3 ? 1 : (resttime == 8 ? 2 : 3)), 1);
 				if (resttime != Service.relax_interval) {
 					mBaseApplication.setRelaxInterval(resttime);
+					Utils.setModifyUserInfoDate(Utils.getModifyUserInfoDate() + 1);
+					ApiRequests.syncLocal2Server(false, true);
 				}
 				AdvancedActivity.this.finish();
 			}

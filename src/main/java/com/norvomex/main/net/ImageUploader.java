@@ -61,6 +61,7 @@ public class ImageUploader {
 						Utils.setAppStringinfo("baby_head_LOGO", headimg);
 					}
 					Utils.setAppIntinfo("KEY_BABYHEAD_UPLOADTIMES", 0);
+					LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("RECEIVE_CHANGE_HEAD").putExtra("RESULT", 1));
 				} else {
 					ret = 2;
 				}
