@@ -10,7 +10,7 @@ import org.junit.rules.ExternalResource;
 /**
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
  * state: Glide's view tag id (set once per process by BaseApplication.initAllSdk) and the once-per-process login flags
- * of ApiRequests are cleared.
+ * of ApiRequests are cleared, and ApiRequests' Application is this test's.
  */
 public class FreshProcess extends ExternalResource {
 
@@ -25,6 +25,7 @@ public class FreshProcess extends ExternalResource {
 		reset(ViewTarget.class, "isTagUsedAtLeastOnce", false);
 		reset(ApiRequests.class, "visitLogining", false);
 		reset(ApiRequests.class, "syncedUserinfo", false);
+		reset(ApiRequests.class, "mBaseApplication", BaseApplication.INSTANCE);
 		ShadowNorvomex.told.clear();
 	}
 
