@@ -77,6 +77,7 @@ public final class AppServers {
 			new LibraryArea(),
 			new AccountArea(),
 			new ShopArea(),
+			new BabyArea(),
 	};
 
 	/** A part of the app's servers: the answer to one request, or null when the route isn't its. */

@@ -27,7 +27,7 @@ import org.junit.rules.ExternalResource;
  * Each test boots the app as a new process would; Robolectric gives each test a new Application but keeps static
  * state, which restart() clears as a new process would: Glide (the loads of an earlier test never end, their answers
  * were posted to that test's main looper) and its view tag id (set once per process by BaseApplication.initAllSdk),
- * the once-per-process login flags of ApiRequests, the member map of the cartoon unlocks and the content folder
+ * the once-per-process login flags of ApiRequests (and its Application, this test's), the member map of the cartoon unlocks and the content folder
  * CartoonActivity found, FileProvider's roots (the app's folders of the last test), AlarmPushUtil's message, the "game
  * is running" flag, the speech recorder, the WeChat API and the XiaoDu bot session (XiaoDuService, BotSdk, the member
  * SDK's float data); the channel read from the manifest is forgotten when the test ends. Each test also gets new
@@ -62,6 +62,7 @@ public class FreshProcess extends ExternalResource {
 		reset(AppConst.class, "vipTypeInfoMap", null);
 		reset(CartoonActivity.class, "mPath", null);
 		ShadowNorvomex.boughtBags.clear();
+		reset(ApiRequests.class, "mBaseApplication", BaseApplication.INSTANCE);
 		ShadowNorvomex.told.clear();
 		reset(XiaoDuService.class, "isInit", false);
 		reset(XiaoDuService.class, "isInitCallBack", false);

@@ -59,6 +59,7 @@ public class ShadowNorvomex extends ShadowActivity {
 		tell("weiXinDingYueXiaoXiBackInfo", errcode, tag);
 	}
 
+	/** A value the app hands the game (1000: the rest interval in seconds); the game answers nothing. */
 	static void tell(String name, Object... args) {
 		String a = Arrays.toString(args);
 		told.add(name + "(" + a.substring(1, a.length() - 1) + ")");
@@ -91,6 +92,7 @@ public class ShadowNorvomex extends ShadowActivity {
 
 	@Implementation
 	protected static String transValueToCocos(int transType, String transValue) {
+		tell("transValueToCocos", transType, transValue);
 		return values.get(transType);
 	}
 

@@ -54,8 +54,8 @@ public class SpeechTest {
 		assertEquals("100", voiced.get("grade"));
 		assertEquals("apple", voiced.get("text"));
 		assertTrue(voiced.get("url").startsWith("file:"));
-		assertTrue(ShadowNorvomex.told.toString(), ShadowNorvomex.told.get(0).matches(
-				"executeListentSoundCallBack\\(s1, 100\\.0, .*/msc/ise_s1\\.mp3, 2\\)"));
+		assertTrue(ShadowNorvomex.told.toString(), ShadowNorvomex.told.stream().anyMatch(t -> t.matches(
+				"executeListentSoundCallBack\\(s1, 100\\.0, .*/msc/ise_s1\\.mp3, 2\\)")));
 
 		assertEquals("0", evaluate("s2", QUIET).get("grade"));
 	}
