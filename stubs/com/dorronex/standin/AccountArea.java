@@ -108,15 +108,7 @@ public final class AccountArea implements AppServers.Area {
 				if (!takeCode(phone, p.get("code"))) {
 					return AppServers.error(1282, "验证码错误");
 				}
-				Map<String, Object> u = userWith("phone", phone);
-				if (u == null) {
-					u = AppServers.newUser(p);
-					synchronized (u) {
-						u.put("tourist", 0);
-						u.put("phone", phone);
-					}
-				}
-				return AppServers.login(u);
+				return AppServers.login(phoneUser(phone, p));
 			}
 			case "/account/binphone": {
 				String phone = AppServers.nz(p.get("phone"));
@@ -218,6 +210,19 @@ public final class AccountArea implements AppServers.Area {
 	private static Map<String, Object> wxUser(String code) {
 		String unionid = code == null ? null : wxCodes().remove(code);
 		return unionid == null ? null : wxUsers().get(unionid);
+	}
+
+	/** The account of phone (one uid per phone), made at its first login from the device that sent p. */
+	static Map<String, Object> phoneUser(String phone, Map<String, String> p) {
+		Map<String, Object> u = userWith("phone", phone);
+		if (u == null) {
+			u = AppServers.newUser(p);
+			synchronized (u) {
+				u.put("tourist", 0);
+				u.put("phone", phone);
+			}
+		}
+		return u;
 	}
 
 	private static Map<String, Object> userWith(String key, Object value) {

@@ -72,7 +72,6 @@ public final class AppServers {
 			new ContentArea(),
 			new XiaoDuArea(),
 			new SpeechArea(),
-			new PromoArea(),
 			new PushArea(),
 			new LibraryArea(),
 			new AccountArea(),

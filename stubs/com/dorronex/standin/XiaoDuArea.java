@@ -62,17 +62,7 @@ public final class XiaoDuArea implements AppServers.Area {
 				if (phone.isEmpty()) {
 					return error(1002, "参数错误");
 				}
-				for (Map<String, Object> u : AppServers.users().values()) {
-					if (phone.equals(u.get("phone"))) {
-						return login(u);
-					}
-				}
-				Map<String, Object> u = AppServers.newUser(p);
-				synchronized (u) {
-					u.put("tourist", 0);
-					u.put("phone", phone);
-				}
-				return login(u);
+				return login(AccountArea.phoneUser(phone, p));
 			}
 			case "pay.service.example/pay/dueros/prepare":
 			case "pay.example/pay/dueros/prepare": {

@@ -3,10 +3,10 @@
 // can't be had here, so this plain stand-in scores only what it can measure in the audio: the share of voiced 20 ms
 // frames (level above VOICED_DB, the level the app's voice check counts as speech). pronAccuracy = 100 x that share,
 // pronCompletion = 1 when any frame is voiced, else 0: silence scores 0. Like the cloud it needs appId, secretId and
-// secretKey. startRecordAndEvaluation records 16 kHz mono PCM (AudioRecord) until stopRecordAndEvaluation or 60 s;
-// oralEvaluation takes the caller's audio (fileType 1 raw PCM or 2 wav, 16 kHz mono 16 bit; mp3 can't be decoded here)
-// in chunks up to bEnd. Either way the listener is called once, at the end, from a worker thread, with the audio as wav
-// (not mp3) and, unless storageMode is 0, a file: URL of the copy kept in the context's cache folder.
+// secretKey. startRecordAndEvaluation records 16 kHz mono PCM (AudioRecord) until stopRecordAndEvaluation or 60 s; the
+// listener is called once, at the end, from a worker thread, with the audio as wav (not mp3) and, unless storageMode is
+// 0, a file: URL of the copy kept in the context's cache folder. oralEvaluation (the caller's own audio, which the app
+// never sends: TaiSpeech.onLocalRecord has no caller) reports an error, as before.
 package com.tencent.taisdk;
 
 import android.media.AudioFormat;
@@ -14,7 +14,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 public class TAIOralEvaluation {
     private static final int OK = 0;
+    private static final int ERR_NETWORK = 3;
     private static final int ERR_PARAM = 1;
     private static final int ERR_RECORD = 5;
     private static final int RATE = 16000;
@@ -33,7 +33,6 @@ public class TAIOralEvaluation {
 
     private TAIOralEvaluationListener listener;
     private volatile boolean recording;
-    private final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
 
     public void setListener(TAIOralEvaluationListener listener) {
         this.listener = listener;
@@ -85,33 +84,8 @@ public class TAIOralEvaluation {
         recording = false;
     }
 
-    public void oralEvaluation(final TAIOralEvaluationParam param, final TAIOralEvaluationData data, TAIOralEvaluationCallback callback) {
-        TAIError bad = check(param);
-        if (bad == null && (data == null || data.audio == null || param.fileType == 3)) {
-            bad = new TAIError(ERR_PARAM, "raw or wav audio required");
-        }
-        if (bad != null) {
-            callback.onResult(bad);
-            return;
-        }
-        final byte[] pcm;
-        synchronized (chunks) {
-            boolean wav = param.fileType == 2 && new String(data.audio, 0, Math.min(4, data.audio.length), StandardCharsets.US_ASCII).equals("RIFF");
-            chunks.write(data.audio, wav ? 44 : 0, Math.max(0, data.audio.length - (wav ? 44 : 0)));
-            pcm = data.bEnd ? chunks.toByteArray() : null;
-            if (data.bEnd) {
-                chunks.reset();
-            }
-        }
-        callback.onResult(new TAIError(OK, "ok"));
-        if (pcm != null) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    evaluate(param, pcm, data.seqId);
-                }
-            }, "tai-evaluate").start();
-        }
+    public void oralEvaluation(TAIOralEvaluationParam param, TAIOralEvaluationData data, TAIOralEvaluationCallback callback) {
+        callback.onResult(new TAIError(ERR_NETWORK, "evaluation server not available"));
     }
 
     private static TAIError check(TAIOralEvaluationParam param) {

@@ -43,7 +43,7 @@ public class UserCenterTest {
 	public final FreshProcess process = new FreshProcess();
 
 	/** The centre as the game opens it (Norvomex.startSetting), on the given tab. */
-	static UserCenterActivity openCentre(Norvomex game, int tab) {
+	public static UserCenterActivity openCentre(Norvomex game, int tab) {
 		game.startSetting(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(game).getNextStartedActivity();

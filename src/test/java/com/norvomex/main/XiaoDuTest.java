@@ -87,7 +87,7 @@ public class XiaoDuTest {
 	public void aLoggedOutAccountScreenSendsToStartPageWhereTheDevicesGrantLogsInByPhone() throws Exception {
 		Norvomex game = AppRun.startApp();
 		long visitor = AppRun.storedUid();
-		UserCenterActivity centre = openAccountTab(game);
+		UserCenterActivity centre = UserCenterTest.openCentre(game, R.id.tv_tab_account);
 		Intent next = shadowOf(centre).getNextStartedActivity();
 		assertEquals(StartPageActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(centre.isFinishing());
@@ -104,7 +104,7 @@ public class XiaoDuTest {
 		assertNotEquals(visitor, uid);
 		assertEquals(PHONE, AppServers.user(uid).get("phone"));
 
-		TextView mobile = openAccountTab(game).findViewById(R.id.tv_mobile_text);
+		TextView mobile = UserCenterTest.openCentre(game, R.id.tv_tab_account).findViewById(R.id.tv_mobile_text);
 		assertEquals("小度 " + PHONE, mobile.getText().toString());
 	}
 
@@ -205,17 +205,6 @@ public class XiaoDuTest {
 			}
 		}
 		return null;
-	}
-
-	/** The game opens the parent centre; the account tab is clicked. */
-	private static UserCenterActivity openAccountTab(Norvomex game) {
-		game.startSetting(0);
-		idle();
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
-		centre.findViewById(R.id.tv_tab_account).performClick();
-		idle();
-		return centre;
 	}
 
 	private static void idle() {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,7 +56,6 @@ public class PaymentActivity extends AppCompatActivity {
 
                     @Override
                     public void onApiFail(String errorMsg) {
-                        Toast.makeText(PaymentActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

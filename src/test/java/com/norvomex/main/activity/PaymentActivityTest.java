@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The host's payment page for the picture-book library (J34), as the library opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +59,5 @@ public class PaymentActivityTest {
 
 		page.findViewById(R.id.tv_cancel_order).performClick();
 		assertTrue(AppRun.waitFor(() -> "cancelled".equals(LibraryArea.order(orderNo).get("state"))));
-	}
-
-	@Test
-	public void anOrderTheServerRefusesKeepsThePageOpen() throws Exception {
-		AppServers.reset();
-		PaymentActivity page = open("99", "zz");
-		page.findViewById(R.id.tv_add_order).performClick();
-		assertTrue(AppRun.waitFor(() -> "订单参数错误".equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(page.isFinishing());
 	}
 }

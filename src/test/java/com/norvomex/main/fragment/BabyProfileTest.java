@@ -41,11 +41,13 @@ import com.norvomex.main.FreshProcess;
 import com.norvomex.main.Norvomex;
 import com.norvomex.main.Service;
 import com.norvomex.main.ShadowNorvomex;
+import com.norvomex.main.UserCenterTest;
 import com.norvomex.main.activity.AdvancedActivity;
 import com.norvomex.main.activity.Clipimage;
 import com.norvomex.main.activity.UserCenterActivity;
 import com.norvomex.main.network.ApiRequests;
 import com.norvomex.main.util.LocalBroadcast;
+import com.sylanix.library.mvp.libraryentrance.LibraryShelfTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -77,7 +79,7 @@ public class BabyProfileTest {
 
 	@Test
 	public void aGalleryPictureIsCroppedUploadedAndRedrawsTheHead() throws Exception {
-		UserCenterActivity centre = openCentre();
+		UserCenterActivity centre = UserCenterTest.openCentre(AppRun.startApp(), R.id.tv_tab_babyinfo);
 		ComponentName gallery = new ComponentName("com.android.gallery", "com.android.gallery.Pick");
 		IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
 		pick.addCategory(Intent.CATEGORY_DEFAULT);
@@ -98,7 +100,7 @@ public class BabyProfileTest {
 	public void aCameraPictureIsCroppedAndUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // a device's storage: DCIM on it
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-		UserCenterActivity centre = openCentre();
+		UserCenterActivity centre = UserCenterTest.openCentre(AppRun.startApp(), R.id.tv_tab_babyinfo);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(centre.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -120,7 +122,7 @@ public class BabyProfileTest {
 
 	@Test
 	public void aNicknameGetsItsReadingsAndTheChosenOneIsSavedWithItsSound() throws Exception {
-		UserCenterActivity centre = openCentre();
+		UserCenterActivity centre = UserCenterTest.openCentre(AppRun.startApp(), R.id.tv_tab_babyinfo);
 		long uid = AppRun.storedUid();
 		View nick = openDialog(centre, R.id.rl_nick_bg);
 		((EditText) nick.findViewById(R.id.et_nick_text)).setText("小乐");
@@ -152,7 +154,7 @@ public class BabyProfileTest {
 
 	@Test
 	public void anEmptyNicknameIsRefused() throws Exception {
-		UserCenterActivity centre = openCentre();
+		UserCenterActivity centre = UserCenterTest.openCentre(AppRun.startApp(), R.id.tv_tab_babyinfo);
 		View nick = openDialog(centre, R.id.rl_nick_bg);
 		((EditText) nick.findViewById(R.id.et_nick_text)).setText("  ");
 		nick.findViewById(R.id.tv_confirm_button).performClick();
@@ -164,7 +166,7 @@ public class BabyProfileTest {
 
 	@Test
 	public void genderAndBirthdayReachTheServer() throws Exception {
-		UserCenterActivity centre = openCentre();
+		UserCenterActivity centre = UserCenterTest.openCentre(AppRun.startApp(), R.id.tv_tab_babyinfo);
 		long uid = AppRun.storedUid();
 		View gender = openDialog(centre, R.id.rl_gender_bg);
 		gender.findViewById(R.id.iv_boy_icon).performClick();
@@ -182,7 +184,7 @@ public class BabyProfileTest {
 
 	@Test
 	public void theRestIntervalReachesTheGameAndTheServerAndSurvivesTheNextStart() throws Exception {
-		UserCenterActivity centre = openCentre();
+		UserCenterActivity centre = UserCenterTest.openCentre(AppRun.startApp(), R.id.tv_tab_babyinfo);
 		long uid = AppRun.storedUid();
 		centre.findViewById(R.id.tv_tab_rest).performClick();
 		Intent next = shadowOf(centre).getNextStartedActivity();
@@ -198,14 +200,6 @@ public class BabyProfileTest {
 		AppRun.restartApp();
 		assertTrue(AppRun.waitFor(() -> ApiRequests.syncedUserinfo));
 		assertEquals(8, Service.relax_interval);
-	}
-
-	/** The app started as the README starts it, then the centre the game opens (settings). */
-	private UserCenterActivity openCentre() throws Exception {
-		Norvomex game = AppRun.startApp();
-		game.startSetting(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		return Robolectric.buildActivity(UserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 	}
 
 	/** A row of the baby tab clicked: the content of the popup it opens. */
@@ -241,7 +235,7 @@ public class BabyProfileTest {
 			}
 		});
 		assertNull(AppServers.user(uid).get("headimg"));
-		button(crop.getWindow().getDecorView(), "确定").performClick();
+		LibraryShelfTest.text(crop.getWindow().getDecorView(), "确定").performClick();
 		assertTrue(crop.isFinishing());
 		assertTrue(AppRun.waitFor(() -> "头像上传成功!".equals(ShadowToast.getTextOfLatestToast())));
 		String head = (String) AppServers.user(uid).get("headimg");
@@ -250,19 +244,6 @@ public class BabyProfileTest {
 		assertEquals(400, stored.getWidth());
 		assertEquals(400, stored.getHeight());
 		assertTrue(AppRun.waitFor(() -> headChanges > 0));
-	}
-
-	private static View button(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static byte[] jpeg(int width, int height) {
