@@ -131,14 +131,7 @@ public class BaseUtil extends com.norvomex.main.util.Utils {
     }
 
     public static String getAppVersionName(Context context) {
-        String versionName = "";
-        try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            if (versionName == null) {
-                versionName = "";
-            }
-        } catch (Exception e) {
-        }
+        String versionName = com.norvomex.main.util.Utils.getAppVersionName(context);
         if (TextUtils.isEmpty(PopularizeConst.CURRENT_VERSION)) {
             PopularizeConst.CURRENT_VERSION = versionName;
         }

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.norvomex.main.AppConst;
 import com.norvomex.main.util.LocalBroadcast;
 import com.norvomex.main.util.LogUtil;
+import com.norvomex.main.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -255,17 +256,7 @@ public class Clipimage extends BaseActivity {
 		InputStream in = null;
 		try {
 			in = openInput(pathOrUri);
-			int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			switch (orientation) {
-				case ExifInterface.ORIENTATION_ROTATE_90:
-					return 90;
-				case ExifInterface.ORIENTATION_ROTATE_180:
-					return 180;
-				case ExifInterface.ORIENTATION_ROTATE_270:
-					return 270;
-				default:
-					return 0;
-			}
+			return Utils.readPictureDegree(new ExifInterface(in));
 		} catch (Exception e) {
 			return 0;
 		} finally {

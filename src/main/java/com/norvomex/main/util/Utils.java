@@ -287,20 +287,23 @@ public class Utils {
 	/** EXIF 旋转角度 0/90/180/270 */
 	public static int readPictureDegree(String path) {
 		try {
-			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			switch (orientation) {
-				case ExifInterface.ORIENTATION_ROTATE_90:
-					return 90;
-				case ExifInterface.ORIENTATION_ROTATE_180:
-					return 180;
-				case ExifInterface.ORIENTATION_ROTATE_270:
-					return 270;
-				default:
-					return 0;
-			}
+			return readPictureDegree(new ExifInterface(path));
 		} catch (Exception e) {
 			return 0;
+		}
+	}
+
+	/** EXIF 旋转角度 0/90/180/270（已打开的 EXIF） */
+	public static int readPictureDegree(ExifInterface exif) {
+		switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+			case ExifInterface.ORIENTATION_ROTATE_90:
+				return 90;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				return 180;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				return 270;
+			default:
+				return 0;
 		}
 	}
 
