@@ -71,6 +71,7 @@ public class PaymentActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ABCLibraryApi.getApiService().cancelOrder(order_no, null);
+                finish();
             }
         });
     }

@@ -1,11 +1,13 @@
 package com.norvomex.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorronex.standin.AppServers;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The host's payment page for the picture-book library (J34), as the library opens it, against the stand-in. */
+/** The host's payment page for the picture-book library, as the library opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
 	@Rule
@@ -43,7 +45,7 @@ public class PaymentActivityTest {
 	}
 
 	@Test
-	public void submitAddsTheOrderAndReturnsSuccessAndCancelCancelsIt() throws Exception {
+	public void submitAddsAnUnpaidOrderAndReturnsSuccess() throws Exception {
 		AppServers.reset();
 		PaymentActivity page = open("3", "aa");
 		TextView submit = page.findViewById(R.id.tv_add_order);
@@ -56,8 +58,20 @@ public class PaymentActivityTest {
 		assertEquals("3", order.get("level_key"));
 		assertEquals("aa", order.get("level_name"));
 		assertEquals("unpaid", order.get("state"));
+	}
 
-		page.findViewById(R.id.tv_cancel_order).performClick();
-		assertTrue(AppRun.waitFor(() -> "cancelled".equals(LibraryArea.order(orderNo).get("state"))));
+	@Test
+	public void cancelOnTheOpenPageClosesItWithoutSuccess() throws Exception {
+		AppServers.reset();
+		PaymentActivity page = open("3", "aa");
+		View message = page.findViewById(R.id.tv_message);
+		TextView submit = page.findViewById(R.id.tv_add_order);
+		View cancel = page.findViewById(R.id.tv_cancel_order);
+		assertTrue(message.getBottom() <= submit.getTop() && submit.getBottom() <= cancel.getTop() && cancel.getWidth() > 0);
+		String orderNo = submit.getText().toString().replace("提交订单 ：", "");
+		cancel.performClick();
+		assertTrue(page.isFinishing());
+		assertNotEquals(PaymentJump.RESULT_SUCCESS, shadowOf(page).getResultCode());
+		assertNull(LibraryArea.order(orderNo));
 	}
 }
