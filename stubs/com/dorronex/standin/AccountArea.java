@@ -2,7 +2,7 @@
 // (wx.service.example) and the services behind them: the SMS gateway (codes sent to a phone are kept, smsCode() reads
 // the last one as the phone would) and WeChat's OAuth server (weixinCode() issues the one-time code WeChat hands the
 // app after the user's consent; the server exchanges it for the WeChat user). Serves phone login/bind, WeChat and
-// WeChat-QR login/bind, log out (J19), account deletion (J21) and the one-time subscribe reports (J24-J26), in the
+// WeChat-QR login/bind, log out, account deletion and the one-time subscribe reports, in the
 // formats of network/ApiRequests (login answers go through parseLoginInfo: uinfo, uwinfo, key; failures rc/code/msg).
 package com.dorronex.standin;
 

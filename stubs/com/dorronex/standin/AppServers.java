@@ -1,10 +1,10 @@
 // Stand-in for the app's servers (account.service.example, pay.service.example, api.example, wx.service.example,
 // uploadlog.service.example ...), which can't be had here: a small in-memory server for tests, serving the calls of
-// the visitor login / user sync at start (J4), the update check (J5), the click and sound logs (J6) and the VIP state
-// (J15), in the formats the app's parsers read (network/UserInfoParser, bean/MemberInfo, model/CartoonBuyInfo,
+// the visitor login / user sync at start, the update check, the click and sound logs and the VIP state,
+// in the formats the app's parsers read (network/UserInfoParser, bean/MemberInfo, model/CartoonBuyInfo,
 // Norvomex.OnCheckVersionHandler, net/ImageUploader). Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 inside the
 // test JVM; the host names reach it through -Djdk.net.hosts.file, the certificate comes from tools/test-tls.sh
-// (-Dtest.tls.dir), clients trust it through -Djavax.net.ssl.trustStore* (see notes/natives-and-servers.md §2).
+// (-Dtest.tls.dir), clients trust it through -Djavax.net.ssl.trustStore*.
 // Call start() from a test method or @Before (Robolectric has put Conscrypt first by then, see tls()).
 // State lives in one JVM-wide map (a System.getProperties() entry holding JDK types only), because every Robolectric
 // sandbox loads its own copy of this class while the server runs the copy that started it.
@@ -129,7 +129,7 @@ public final class AppServers {
 	}
 
 	// TLS from Conscrypt, never from SunJSSE: a SunJSSE handshake while Conscrypt is provider #1 kills SunJSSE for the
-	// whole JVM (notes 2c). Under Robolectric Conscrypt is installed, so "TLS" is Conscrypt's; in a plain JVM it's the JDK's.
+	// whole JVM. Under Robolectric Conscrypt is installed, so "TLS" is Conscrypt's; in a plain JVM it's the JDK's.
 	private static SSLContext tls() throws Exception {
 		String dir = System.getProperty("test.tls.dir");
 		if (dir == null) {

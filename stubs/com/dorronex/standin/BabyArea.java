@@ -1,7 +1,7 @@
 // Stand-in for the baby-name reading service of the app's servers (api.service.example/phonexbl/getBabynamepynew.php,
 // read by ApiRequests.postNickNameToServer) and for the store of the readings' sounds (media.service.example and
 // media.vendor.example /gsmp3/bnamemp3/<namemp3>, fetched by ApiRequests/BaseApplication.requestGetBabyNameMp3Url), part
-// of AppServers (J22b). The readings are worked out from the name sent (pinyin4j: every reading of every character, so
+// of AppServers. The readings are worked out from the name sent (pinyin4j: every reading of every character, so
 // a polyphonic character gives several); a reading's sound is made from its tones (no voice here: one tone glide per
 // syllable, as a WAV file under the name the app asks for).
 package com.dorronex.standin;

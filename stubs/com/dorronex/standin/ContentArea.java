@@ -1,6 +1,6 @@
 // Stand-in for the content stores behind the game's download URLs (api.service.example, media.service.example), which
 // can't be had here: GET answers a content bag as a zip, or one file of it, for the game's downloads through
-// JavaUtil.startDownloadUrl (J8). Every bag of its small catalogue is built in code from one sample (the cfg files
+// JavaUtil.startDownloadUrl. Every bag of its small catalogue is built in code from one sample (the cfg files
 // the app reads, checkfile.cfg counting the files, a logo and a folder of sounds). Routes, http or https:
 //   api.service.example/phonexbl/getV56BagData.php?...&bagid=<bag>   the bag's zip (ApiRequests.LOAD_URL, ContentVo)
 //   {api,media}.service.example/content/<bag>.zip                    the bag's zip

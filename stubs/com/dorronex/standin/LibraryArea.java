@@ -16,16 +16,18 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
+
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 public final class LibraryArea implements AppServers.Area {
 	/** The password the library's books are packed with (no real key: the stand-in's own). */
@@ -253,7 +255,7 @@ public final class LibraryArea implements AppServers.Area {
 
 	// ------------------------------------------------------------------ the book's zip
 
-	/** book.json, pic/pN.png and mp3/pN.mp3 of each page, ZipCrypto-encrypted, stored. */
+	/** book.json, pic/pN.png and mp3/pN.mp3 of each page, ZipCrypto-encrypted (zip4j). */
 	private static byte[] zip(String[] book) throws Exception {
 		Map<String, byte[]> entries = new LinkedHashMap<>();
 		JSONArray pages = new JSONArray();
@@ -290,71 +292,19 @@ public final class LibraryArea implements AppServers.Area {
 		return b.array();
 	}
 
-	private static byte[] encryptedZip(Map<String, byte[]> entries, String password) {
+	private static byte[] encryptedZip(Map<String, byte[]> entries, String password) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ByteArrayOutputStream dir = new ByteArrayOutputStream();
-		for (Map.Entry<String, byte[]> e : entries.entrySet()) {
-			byte[] name = e.getKey().getBytes(StandardCharsets.UTF_8);
-			byte[] data = e.getValue();
-			CRC32 crc = new CRC32();
-			crc.update(data);
-			int[] keys = {305419896, 591751049, 878082192};
-			for (byte c : password.getBytes(StandardCharsets.UTF_8)) {
-				update(keys, c & 0xFF);
+		try (ZipOutputStream zip = new ZipOutputStream(out, password.toCharArray())) {
+			for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+				ZipParameters parameters = new ZipParameters();
+				parameters.setEncryptFiles(true);
+				parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+				parameters.setFileNameInZip(e.getKey());
+				zip.putNextEntry(parameters);
+				zip.write(e.getValue());
+				zip.closeEntry();
 			}
-			byte[] sealed = new byte[12 + data.length];   // 12 字节加密头，最后一字节是 CRC 的高字节
-			sealed[11] = (byte) (crc.getValue() >>> 24);
-			System.arraycopy(data, 0, sealed, 12, data.length);
-			for (int i = 0; i < sealed.length; i++) {
-				int t = (keys[2] | 2) & 0xFFFF;
-				int plain = sealed[i] & 0xFF;
-				sealed[i] = (byte) (plain ^ ((t * (t ^ 1)) >>> 8));
-				update(keys, plain);
-			}
-			int offset = out.size();
-			write(out, header(0x04034b50, 26, name.length, crc.getValue(), sealed.length, data.length, -1), name, sealed);
-			write(dir, header(0x02014b50, 42, name.length, crc.getValue(), sealed.length, data.length, offset), name);
 		}
-		int start = out.size();
-		byte[] central = dir.toByteArray();
-		ByteBuffer end = ByteBuffer.allocate(22).order(ByteOrder.LITTLE_ENDIAN).putInt(0x06054b50).putShort((short) 0)
-				.putShort((short) 0).putShort((short) entries.size()).putShort((short) entries.size())
-				.putInt(central.length).putInt(start).putShort((short) 0);
-		write(out, central, end.array());
 		return out.toByteArray();
-	}
-
-	/** A local (offset -1, 30 bytes) or central (46 bytes) header: version 2.0, encrypted, stored. */
-	private static byte[] header(int signature, int fixed, int nameLength, long crc, int size, int rawSize, int offset) {
-		ByteBuffer b = ByteBuffer.allocate(fixed + 4).order(ByteOrder.LITTLE_ENDIAN).putInt(signature);
-		if (offset >= 0) {
-			b.putShort((short) 20);
-		}
-		b.putShort((short) 20).putShort((short) 1).putShort((short) 0).putShort((short) 0).putShort((short) 0x21)
-				.putInt((int) crc).putInt(size).putInt(rawSize).putShort((short) nameLength).putShort((short) 0);
-		if (offset >= 0) {
-			b.putShort((short) 0).putShort((short) 0).putShort((short) 0).putInt(0).putInt(offset);
-		}
-		return b.array();
-	}
-
-	private static void update(int[] keys, int c) {
-		keys[0] = crc(keys[0], c);
-		keys[1] = (keys[1] + (keys[0] & 0xFF)) * 134775813 + 1;
-		keys[2] = crc(keys[2], keys[1] >>> 24);
-	}
-
-	private static int crc(int crc, int b) {
-		int c = (crc ^ b) & 0xFF;
-		for (int k = 0; k < 8; k++) {
-			c = (c & 1) != 0 ? 0xEDB88320 ^ (c >>> 1) : c >>> 1;
-		}
-		return (crc >>> 8) ^ c;
-	}
-
-	private static void write(ByteArrayOutputStream out, byte[]... parts) {
-		for (byte[] part : parts) {
-			out.write(part, 0, part.length);
-		}
 	}
 }

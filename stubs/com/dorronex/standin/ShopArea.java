@@ -1,5 +1,5 @@
-// Stand-in for the app's pay server (pay.example), which can't be had here: WeChat pay orders of the H5 shop (J13,
-// activity/WebViewActivity.orderPrepare and checkOrderStatus). An order is unpaid until WeChat's payment notice for its
+// Stand-in for the app's pay server (pay.example), which can't be had here: WeChat pay orders of the H5 shop
+// (activity/WebViewActivity.orderPrepare and checkOrderStatus). An order is unpaid until WeChat's payment notice for its
 // prepay id arrives, which only a test's own call gives (weChatPaid); then the goods set becomes a member of the uid.
 package com.dorronex.standin;
 

@@ -1,6 +1,6 @@
 // Stand-in for Baidu's speech REST service (openapi.baidu.com token, vop.baidu.com recogniser), which can't be had
 // here, and for the app's recording store (upload.example/upload_audio_file.php), as restapi/TokenHolder,
-// restapi/AsrRecognizer and task/FileUploadTask call them (J27b). The token endpoint issues client_credentials tokens
+// restapi/AsrRecognizer and task/FileUploadTask call them. The token endpoint issues client_credentials tokens
 // with the speech scope; the recogniser checks the token, dev_pid, format, rate, that speech is base64 of len bytes and,
 // for amr, that it holds whole AMR-NB frames. It can't recognise speech, so a valid request gets a result with no
 // words; an invalid one gets Baidu's error answer (err_no, err_msg). The store keeps each uploaded recording by uid,

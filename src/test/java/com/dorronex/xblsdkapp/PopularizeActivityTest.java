@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The family's apps page (J31): the test plays the remote H5 page, which calls the "XBL" bridge. */
+/** The family's apps page: the test plays the remote H5 page, which calls the "XBL" bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PopularizeActivityTest.ShadowPostWebView.class)
 public class PopularizeActivityTest {

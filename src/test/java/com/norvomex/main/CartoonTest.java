@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The cartoon list and its videos (J12), opened by the game or by XiaoDu's deep link (J7). */
+/** The cartoon list and its videos, opened by the game or by XiaoDu's deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonTest {
 	@Rule

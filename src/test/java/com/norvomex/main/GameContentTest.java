@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the game asks of JavaUtil: content downloads and unzips, stop, delete, path status (J8), queries (J10), dialogs (J11). */
+/** What the game asks of JavaUtil: content downloads and unzips, stop, delete, path status, queries, dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class GameContentTest {
 	@Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The game asks whether another app is on the device, opens it, or installs one it downloaded (J32). */
+/** The game asks whether another app is on the device, opens it, or installs one it downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
 	@Rule

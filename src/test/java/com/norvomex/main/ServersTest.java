@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Visitor login and user sync at start (J4), the update check (J5) and the member refresh (J15), against the stand-in servers. */
+/** Visitor login and user sync at start, the update check and the member refresh, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest {
 	@Rule

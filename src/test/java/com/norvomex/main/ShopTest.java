@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The H5 shop and WeChat pay (J13, J15), the guide popups (J14), the pay-result page (J16), saving a picture (J38). */
+/** The H5 shop and WeChat pay, the guide popups, the pay-result page, saving a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	@Rule

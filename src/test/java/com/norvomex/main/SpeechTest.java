@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** Pronunciation score (J27a), record and recognise with upload (J27b), voice detection (J27c), as the game calls them. */
+/** Pronunciation score, record and recognise with upload, voice detection, as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
 	private static final int LOUD = 3000;

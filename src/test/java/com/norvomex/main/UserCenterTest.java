@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The parent centre opened by the game: phone login, log out, account deletion, QR-scan login, about tab (J18-J21, J37). */
+/** The parent centre opened by the game: phone login, log out, account deletion, QR-scan login, about tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 	static final String PHONE = "13800138000";

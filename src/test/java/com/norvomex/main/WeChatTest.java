@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
-/** WeChat's answers to WXEntryActivity: login and bind, one-time subscribe, mini-program return, follow popup (J24-J26). */
+/** WeChat's answers to WXEntryActivity: login and bind, one-time subscribe, mini-program return, follow popup. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
 	@Rule

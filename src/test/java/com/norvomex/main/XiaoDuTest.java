@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The XiaoDu (Baidu smart screen) build (J20, J28): the bot session with the device's master service, login by the
+ * The XiaoDu (Baidu smart screen) build: the bot session with the device's master service, login by the
  * XiaoDu phone, the XiaoDu VIP, pay, play report and floating guide. The test plays the XiaoDu device and its user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** The host (connectivity broadcasts, AlarmManager) drives the local pushes: J29 message of the day, J30 reminders. */
+/** The host (connectivity broadcasts, AlarmManager) drives the local pushes: the message of the day and the reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushTest {
 	@Rule

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The baby and rest tabs of the parent centre (J22a-d, J23), from Norvomex.startSetting on a started app. */
+/** The baby and rest tabs of the parent centre, from Norvomex.startSetting on a started app. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyProfileTest {
 	@Rule

@@ -81,9 +81,9 @@ public class BookDataSource implements LibraryDataSource {
 
     private static boolean isExpired(String spareDate) {
         try {
-            return spareDate != null && Float.parseFloat(spareDate) <= 0;
+            return spareDate == null || Float.parseFloat(spareDate) <= 0;
         } catch (NumberFormatException e) {
-            return false;
+            return true;
         }
     }
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Previewing, downloading and unzipping a picture book (J35), from the library's shelf, against the stand-in. */
+/** Previewing, downloading and unzipping a picture book, from the library's shelf, against the stand-in. */
 @RunWith(SupportLibraryTestRunner.class)
 public class BookPreviewTest {
 	@Rule

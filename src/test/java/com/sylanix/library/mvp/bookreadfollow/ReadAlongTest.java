@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Reading along with a downloaded book (J36): word highlighting, recording scored by the host's engine (J27d), stars. */
+/** Reading along with a downloaded book: word highlighting, recording scored by the host's engine, stars. */
 @RunWith(SupportLibraryTestRunner.class)
 public class ReadAlongTest {
 	@Rule

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The shelf of the picture-book library (J33, J34), opened as the README's host example opens it, against the stand-in. */
+/** The shelf of the picture-book library, opened as the README's host example opens it, against the stand-in. */
 @RunWith(SupportLibraryTestRunner.class)
 public class LibraryShelfTest {
 	static final String UID = "100001";

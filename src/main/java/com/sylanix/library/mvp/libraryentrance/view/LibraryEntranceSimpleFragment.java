@@ -334,9 +334,6 @@ public class LibraryEntranceSimpleFragment extends MvpFragment implements Librar
                 bookMap = (Map<String, Map<String, List<BookItem>>>) resultObj;
                 //获取级别ID列表
                 levelList = buildLevelList();
-                if (levelList.isEmpty()) {
-                    break;
-                }
                 //第一次加载显示用户选中的级别
                 selectCurrentLevel();
                 //九宫格加载绘本数据
