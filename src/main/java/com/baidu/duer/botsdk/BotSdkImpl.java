@@ -497,7 +497,7 @@ class BotSdkImpl {
 
 
     private void sendMessage(int what, Bundle bundle) {
-        if (masterMessenger == null) {
+        if (masterMessenger == null && !BDGameSDK.getInstance(context).isCloudPhoneEnvironment()) {
             ServiceDisconnectProcessor.getInstance().processServiceStatus();
             return;
         }
