@@ -134,7 +134,7 @@ public class MemberSdkManager {
      * 设置悬浮窗参数
      */
     public void setShowParameter(Intent intent) {
-        LogUtils.i(TAG + " setShowParameter" + mContext.toString());
+        LogUtils.i(TAG + " setShowParameter" + String.valueOf(mContext));
         if (intent != null && intent.hasExtra(MemberSdkConstants.BOTAPP_OPEN_PARAMS_ACTIVE_INFO)) {
             String botAppParam = intent.getStringExtra(MemberSdkConstants.BOTAPP_OPEN_PARAMS_ACTIVE_INFO);
             setShowParameter(botAppParam);
