@@ -602,7 +602,7 @@ public class PopularizeActivity extends Activity implements OnClickListener {
         if (url.indexOf("network=refresh") > -1) {
             initXuetangLogin(startUrl);
         } else if (url.indexOf("xbl_jump_url=") > -1) {
-            String[] jumpUrlStrs = url.substring(url.indexOf("xbl_jump_url=") + 1).split("=");
+            String[] jumpUrlStrs = url.substring(url.indexOf("xbl_jump_url=") + 1).split("=", 2);
             if (jumpUrlStrs != null && jumpUrlStrs.length > 1) {
                 initXuetangLogin(jumpUrlStrs[1]);
             }
@@ -677,7 +677,7 @@ public class PopularizeActivity extends Activity implements OnClickListener {
         String browserStr = ";Browser=" + appflag + ";VERSION/" + BaseUtil.getAppVersionName(this) + "_END;" + appflag + "NETTYPE/" + nettype + "_END";
         settings.setUserAgentString(settings.getUserAgentString() + browserStr);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(this, "XBL");
@@ -886,6 +886,8 @@ public class PopularizeActivity extends Activity implements OnClickListener {
                         if (tmpFile.renameTo(new File(PopularizeConst.WEB_PRIVATE_DIRECTORY + filename))) {
                             WxUtil.wxImageShare(PopularizeActivity.this, type, PopularizeConst.WEB_PRIVATE_DIRECTORY + filename);
                         }
+                    } else if (file.exists()) {
+                        WxUtil.wxImageShare(PopularizeActivity.this, type, PopularizeConst.WEB_PRIVATE_DIRECTORY + filename);
                     }
                 }
             }).start();
@@ -1006,7 +1008,12 @@ public class PopularizeActivity extends Activity implements OnClickListener {
 
     @JavascriptInterface
     public void back() {
-        goBack();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                goBack();
+            }
+        });
     }
 
     @JavascriptInterface
