@@ -42,9 +42,9 @@ public class UnReceivesmsDialog extends AbstractDialog {
 		rightButton.setVisibility(View.GONE);
 		leftButton.setBackgroundResource(R.drawable.rect_blbr_corner);
 		ViewGroup.LayoutParams buttonsLayoutParam = buttons.getLayoutParams();
-		layoutParams.width = (int) (0.8f * PopularizeConst.X_DENSITY);
+		layoutParams.width = (int) (0.8f * PopularizeConst.SCREEN_WIDTH);
 		layoutParams.height = (int) (layoutParams.width * 0.52f);
-		buttonsLayoutParam.height = (int) (0.13 * PopularizeConst.X_DENSITY);
+		buttonsLayoutParam.height = (int) (0.13 * PopularizeConst.SCREEN_WIDTH);
 
 		leftButton.setText("好");
 
