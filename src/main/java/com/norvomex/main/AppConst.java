@@ -159,7 +159,8 @@ public final class AppConst {
 
 	private static String defaultSdPath(Context context) {
 		File root = null;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && (context == null
+				|| ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 			root = Environment.getExternalStorageDirectory();
 		}
 		if (root == null && context != null) {
