@@ -397,11 +397,11 @@ public class SplashActivity extends Activity {
 
 	private void saveInstance() {
 		if(!isTaskRoot()){
-			finish();
+			super.finish();
 			return;
 		}
 		if(instance!=null && !instance.isdestroyed){
-			instance.finish();
+			instance.close();
 		}
 		instance = this;
 	}

@@ -51,6 +51,16 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void aSecondSplashClosesTheFirstWithoutAcceptingTheConsent() {
+		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+		assertTrue(first.isFinishing());
+		assertFalse(BaseApplication.INSTANCE.isAcceptPrivacy());
+		assertTrue(shadowOf(AppStart.consentPage(second)).getLastLoadedUrl().startsWith("file:///android_asset/protocol.html"));
+	}
+
+	@Test
 	public void consentLinksOpenTheAgreementPage() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		((SplashActivity) shadowOf(AppStart.consentPage(splash)).getJavascriptInterface("XBL")).openPrivacy(2);
