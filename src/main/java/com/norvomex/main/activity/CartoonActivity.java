@@ -247,6 +247,7 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                     //封装成适配器需要bean，根据json bean 可以比较方便的取出来想要的数据
                     List<CartoonDetailBean.InfoBean.BagInfoBean> bag_infoBeans = mCartoonDetailBean.getInfo().getBag_info();
                     List<CartoonBean.InfoBean.ListBean.SubBean> sub = mCartoonBean.getInfo().getList().get(0).getSub();
+                    final List<Integer> index = new ArrayList<>();
                     if (AppConst.playlist == null) {
                         AppConst.playlist = new ArrayList<>();
                     } else {
@@ -263,13 +264,14 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                                 j--;
                             }
                         }
-                        mIndex.add(AppConst.playlist.size());
+                        index.add(AppConst.playlist.size());
 
                     }
                     //数据处理完以后在主线程设置列表
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mIndex.addAll(index);
                             setRcv();
                         }
                     });
@@ -425,7 +427,11 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                     mLastIv.setSelected(false);
                 }
                 mLastIv = mIvFoodCartoon;
-                moveToPosition(mIndex.get(1));
+                try {
+                    moveToPosition(mIndex.get(1));
+                } catch (Throwable t) {
+                    LogUtil.e("tag21", "\u6570\u7ec4\u8d8a\u754c\uff0c\u53ef\u80fd\u662f\u8bfb\u53d6\u672c\u5730\u7684\u6570\u636e\u51fa\u9519");
+                }
                 break;
             case R.id.iv_life_cartoon:
                 Norvomex.executeBaiduTongjiOnGlThread("CartoonType", "TapLifeType");
@@ -435,7 +441,11 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
                     mLastIv.setSelected(false);
                 }
                 mLastIv = mIvLifeCartoon;
-                moveToPosition(mIndex.get(0));
+                try {
+                    moveToPosition(mIndex.get(0));
+                } catch (Throwable t) {
+                    LogUtil.e("tag21", "\u6570\u7ec4\u8d8a\u754c\uff0c\u53ef\u80fd\u662f\u8bfb\u53d6\u672c\u5730\u7684\u6570\u636e\u51fa\u9519");
+                }
                 break;
             case R.id.iv_zimu_cartoon:
                 Norvomex.executeBaiduTongjiOnGlThread("CartoonType", "TapLetterType");
