@@ -304,6 +304,7 @@ public class Checkphoto extends BaseActivity implements View.OnClickListener,Ada
 
 					cursor = getContentResolver().query(imageUri, projectionImage, selection, null, " capturetime desc");  //按照时间降序排列
 					if (cursor != null) {
+						final ArrayList<SingleImageModel> loaded = new ArrayList<SingleImageModel>();
 						while (cursor.moveToNext()) {
 							if(isActivityFinish || allVideoes == null){
 								break;
@@ -322,12 +323,23 @@ public class Checkphoto extends BaseActivity implements View.OnClickListener,Ada
 								imageItem.date = System.currentTimeMillis() / 1000;
 							}
 
-							allVideoes.add(imageItem);
-							File vFile = new File(imageItem.path);
+							loaded.add(imageItem);
 						
-							String parentFilePath = vFile.getParent();
-							putImageToParentDirectories(parentFilePath, imageItem.path,imageItem.fileSize,imageItem.date,imageItem.id);
 						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(isActivityFinish || allVideoes == null){
+									return;
+								}
+								for (SingleImageModel item : loaded) {
+									allVideoes.add(item);
+									File vFile = new File(item.path);
+									String parentFilePath = vFile.getParent();
+									putImageToParentDirectories(parentFilePath, item.path,item.fileSize,item.date,item.id);
+								}
+							}
+						});
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
