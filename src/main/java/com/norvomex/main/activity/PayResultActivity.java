@@ -318,7 +318,12 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
     @JavascriptInterface
     public void back()
     {
-        onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            }
+        });
     }
 	
 	/**
