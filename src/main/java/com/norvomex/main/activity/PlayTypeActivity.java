@@ -31,7 +31,7 @@ public class PlayTypeActivity extends Activity {
             ComponentName com = new ComponentName("com.dorronex.xblenglish", "com.norvomex.main.SplashActivity");
             intent.setComponent(com);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
             if (Norvomex.instance != null){
