@@ -299,7 +299,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     mSeekbarVideo.setProgress((int) (exoPlay.getPlayer().getCurrentPosition()));
                     if (mSeekbarVideo.getVisibility() == View.VISIBLE) {
                         duration = exoPlay.getPlayer().getDuration();
-                        if (duration < 0 || duration > 1000000) {
+                        if (duration < 0 || duration > Integer.MAX_VALUE) {
                             duration = 0;
                         }
                         mSeekbarVideo.setMax((int) duration);
@@ -482,7 +482,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     private void initSeekBar() {
         duration = exoPlay.getPlayer().getDuration();
         LogUtil.e("tag21", "duration = " + duration);
-        if (duration < 0 || duration > 1000000) {
+        if (duration < 0 || duration > Integer.MAX_VALUE) {
             duration = 0;
         }
         mSeekbarVideo.setMax((int) duration);
