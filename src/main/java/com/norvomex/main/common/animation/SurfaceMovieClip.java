@@ -41,6 +41,7 @@ public class SurfaceMovieClip extends SurfaceView {
 
 	private ArrayList<McData> mcDataList = new ArrayList<McData>();
 	private Vector<String> picNameList = new Vector<String>();
+	private final Object picNameLock = new Object();
 	private SparseArray<MovieClipEvent.OnFrameHandler> frame_handler = new SparseArray<MovieClipEvent.OnFrameHandler>();
 
 	private String lastPicName = null;
@@ -151,7 +152,9 @@ public class SurfaceMovieClip extends SurfaceView {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			hasCreate = true;
-			if (needPlay) {
+			hasDestroy = false;
+			lastPicName = null;
+			if (picNameList != null && (needPlay || isPlaying)) {
 				needPlay = false;
 				showCurFrameDirectly();
 			}
@@ -160,6 +163,7 @@ public class SurfaceMovieClip extends SurfaceView {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			hasDestroy = true;
+			hasCreate = false;
 			if (onRemoveFromStage != null) {
 				onRemoveFromStage.handle();
 			}
@@ -353,22 +357,26 @@ public class SurfaceMovieClip extends SurfaceView {
 			return;
 		}
 
-		boolean isSameFrame = false;
-		if (lastPicName != null && lastPicName.equals(picName)) {
-			isSameFrame = true;
-		}
-
-		if (isSameFrame) {
-			if (!isWaitRunnableRunning) {
-				new Thread(new WaitOneFrame()).start();
-			}
-		} else {
-			if (!isDrawRunnableRunning) {
-				new Thread(new DrawImageRunnable(picName)).start();
+		synchronized (this) {
+			boolean isSameFrame = false;
+			if (lastPicName != null && lastPicName.equals(picName)) {
+				isSameFrame = true;
 			}
 
+			if (isSameFrame) {
+				if (!isWaitRunnableRunning) {
+					isWaitRunnableRunning = true;
+					new Thread(new WaitOneFrame()).start();
+				}
+			} else {
+				if (!isDrawRunnableRunning) {
+					isDrawRunnableRunning = true;
+					new Thread(new DrawImageRunnable(picName)).start();
+				}
+
+			}
+			lastPicName = picName;
 		}
-		lastPicName = picName;
 
 		post(new FrameScriptRunnable(currentFrame));
 	}
@@ -440,7 +448,7 @@ public class SurfaceMovieClip extends SurfaceView {
 	}
 
 	private String getPicName(int frame) {
-		synchronized (picNameList) {
+		synchronized (picNameLock) {
 			int index = getPicIndex(frame);
 
 			String picName;
@@ -462,8 +470,10 @@ public class SurfaceMovieClip extends SurfaceView {
 		synchronized (mcDataList) {
 			mcDataList.clear();
 		}
-		synchronized (picNameList) {
-			picNameList.clear();
+		synchronized (picNameLock) {
+			if (picNameList != null) {
+				picNameList.clear();
+			}
 		}
 		currentFrame = 1;
 
@@ -496,7 +506,7 @@ public class SurfaceMovieClip extends SurfaceView {
 	}
 
 	public void gotoAndStop(int frame) {
-		if (hasStop) {
+		if (hasStop && frame == currentFrame) {
 			return;
 		}
 		this.hasStop = true;
@@ -572,7 +582,7 @@ public class SurfaceMovieClip extends SurfaceView {
 	}
 
 	private void initData() {
-		synchronized (picNameList) {
+		synchronized (picNameLock) {
 			picNameList = AnimUtil.parseDataByUrl(picFolder + "/action.txt");
 			if (this.picNameList == null) {
 				Log.e("MovieClip initData", "MovieClip initData fail "
