@@ -24,7 +24,7 @@ public class NickguideLoginDialog extends AbstractDialog {
 
 
 	public NickguideLoginDialog(Context context, DialogAdapter adapter) {
-		super(context, R.layout.dialog_common_ui, adapter.getBoolean("KEY_HAS_SHADOW_EFFECT", true));
+		super(context, R.layout.dialog_common_ui, adapter == null || adapter.getBoolean("KEY_HAS_SHADOW_EFFECT", true));
 		
 		if (adapter != null) {
 			setDialogAdapter(adapter);
