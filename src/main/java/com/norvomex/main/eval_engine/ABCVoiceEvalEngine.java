@@ -71,7 +71,7 @@ public class ABCVoiceEvalEngine implements VoiceEvalEngine {
         evaluation.setListener(new TAIOralEvaluationListener() {
             @Override
             public void onEvaluationData(TAIOralEvaluationData data, TAIOralEvaluationRet ret, TAIError error) {
-                if (oral != evaluation) {
+                if (oral != evaluation || (ret != null && !data.bEnd)) {
                     return;
                 }
                 oral = null;
