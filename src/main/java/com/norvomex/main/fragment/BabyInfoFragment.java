@@ -1,6 +1,7 @@
 package com.norvomex.main.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -304,7 +305,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
                 break;
             case CODE_FOR_TAKE_PIC: // 拍照上传
                 try {
-                    if (TextUtils.isEmpty(dcimJpgpath)) {
+                    if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(dcimJpgpath)) {
                         return;
                     }
                     //处理旋转过的照片
