@@ -80,7 +80,7 @@ public class AnalysisBaseData {
                     || Service.birthday.equals("1970-01-01")) {
                 INSTANCE.age = 0;
             } else if (!TextUtils.isEmpty(Service.birthday)
-                    && Service.birthday.length() != 10) {
+                    && Service.birthday.length() == 10) {
                 String[] aa = Service.birthday.split("\\-");
                 if (aa != null && aa.length == 3) {
                     INSTANCE.age = Calendar.getInstance().get(Calendar.YEAR) - Utils.strTryInt(aa[0], 2017);
