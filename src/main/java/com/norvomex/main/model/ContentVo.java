@@ -442,7 +442,7 @@ public abstract class ContentVo implements Comparable<ContentVo> {
     
     public String getNetLogoUrl() {
     	if(TextUtils.isEmpty(netLogoName)){
-    		return builtin_baseUrl+getNetLogoName();
+    		return (builtin_baseUrl != null ? builtin_baseUrl : baseUrl2) + getNetLogoName();
     	}else{
     		return baseUrl2 + netLogoName;
     	}
