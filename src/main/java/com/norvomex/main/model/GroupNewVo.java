@@ -131,7 +131,7 @@ public class GroupNewVo {
 				public void onUnzipComplete() {
 					final String webpath =  getWebFolder();
 					final File webFile = new File(webpath); 
-					if(webFile.exists()) {
+					if(webFile.exists() && new File(getTempWebFolder()).exists()) {
 						final File deletefiles = new File(webpath + ".laji");
 						if(webFile.renameTo(deletefiles)) {
 							new Thread(new Runnable() {
