@@ -126,7 +126,7 @@ public class GroupVo {
 				public void onUnzipComplete() {
 					final String bagpath =  getBagFolder();
 					final File bagFile = new File(bagpath); 
-					if(bagFile.exists()) {
+					if(bagFile.exists() && new File(getTempBagFolder()).exists()) {
 						final File deletefiles = new File(bagpath + ".laji");
 						if(bagFile.renameTo(deletefiles)) {
 							new Thread(new Runnable() {
@@ -234,7 +234,7 @@ public class GroupVo {
 				public void onUnzipComplete() {
 					final String webpath =  getWebFolder();
 					final File webFile = new File(webpath); 
-					if(webFile.exists()) {
+					if(webFile.exists() && new File(getTempWebFolder()).exists()) {
 						final File deletefiles = new File(webpath + ".laji");
 						if(webFile.renameTo(deletefiles)) {
 							new Thread(new Runnable() {
