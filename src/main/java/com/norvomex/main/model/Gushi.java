@@ -57,7 +57,11 @@ public class Gushi extends ContentVo {
 	@Override
 	public String getCompitableLogo() {
 		String id = getId();
-		return Integer.parseInt(id)>100 ? "compatiblelogo/55_" + getId() + ".png" : "compatiblelogo/45_" + getId() + ".png";
+		int idx = Integer.MAX_VALUE;
+		try {
+			idx = Integer.parseInt(id);
+		} catch (NumberFormatException e) {}
+		return idx>100 ? "compatiblelogo/55_" + getId() + ".png" : "compatiblelogo/45_" + getId() + ".png";
 	}
 
 }
