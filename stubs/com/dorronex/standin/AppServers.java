@@ -515,7 +515,7 @@ public final class AppServers {
 		}
 	}
 
-	/** Parts end at CRLF + delimiter (RFC 7578); a missing close delimiter is tolerated (net/NetUploader omits it). */
+	/** Parts end at CRLF + delimiter (RFC 7578); a missing close delimiter is tolerated. */
 	private static void multipart(String type, byte[] body, Map<String, String> p, Map<String, byte[]> files) {
 		String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		String all = new String(body, StandardCharsets.ISO_8859_1);   // 1 char = 1 byte
@@ -565,7 +565,7 @@ public final class AppServers {
 		ex.close();
 	}
 
-	/** JSON with \\u escapes for non-ASCII: net/NetUploader reads the answer one byte per char. */
+	/** JSON with \\u escapes for non-ASCII, so that it reads the same in whatever charset a client decodes it. */
 	private static byte[] ascii(String json) {
 		StringBuilder b = new StringBuilder(json.length());
 		for (char c : json.toCharArray()) {

@@ -10,6 +10,7 @@ import com.norvomex.main.util.CheckNet;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -101,17 +102,15 @@ public class NetUploader {
 				sb.append(";filename=" + "\"" + filename + "\"" + end);
 				sb.append("Content-Type: multipart/form-data" + end);
 				sb.append(end);
-				dos.writeBytes(sb.toString());
+				dos.write(sb.toString().getBytes("UTF-8"));
 				InputStream is = new FileInputStream(filepath);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
 					dos.write(buffer, 0, len);
 				}
-				dos.writeBytes(end);
 				is.close();
 				// 数据结尾行
-				dos.writeBytes(end);
 				dos.writeBytes(end);
 			}
 			// 拼接普通参数
@@ -133,8 +132,8 @@ public class NetUploader {
 					sbParams.append("\r\n");
 				}
 			}
-			dos.writeBytes(sbParams.append("--" + "*****"+"boundary" + "\r\n")
-					.toString());
+			dos.write(sbParams.append("--" + "*****"+"boundary" + "--" + "\r\n")
+					.toString().getBytes("UTF-8"));
 			// 刷新缓冲区
 			dos.flush();
 			dos.close();
@@ -148,7 +147,8 @@ public class NetUploader {
 			InputStream inputStream = con.getInputStream();
 			StringBuffer sbRes = new StringBuffer();
 			int ss;
-			while ((ss = inputStream.read()) != -1) {
+			InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+			while ((ss = reader.read()) != -1) {
 				sbRes.append((char) ss);
 			}
 			strResult = sbRes.toString();

@@ -1,5 +1,6 @@
 package com.norvomex.main.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,10 +55,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import okio.Okio;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -240,7 +244,9 @@ public class BabyProfileTest {
 		assertTrue(AppRun.waitFor(() -> "头像上传成功!".equals(ShadowToast.getTextOfLatestToast())));
 		String head = (String) AppServers.user(uid).get("headimg");
 		assertNotNull(head);
-		Bitmap stored = BitmapFactory.decodeStream(new URL(head).openStream());
+		byte[] received = Okio.buffer(Okio.source(new URL(head).openStream())).readByteArray();
+		assertArrayEquals(Files.readAllBytes(new File(AppConst.MENU_INFO_DIRECTORY + "babyhead.jpg").toPath()), received);
+		Bitmap stored = BitmapFactory.decodeByteArray(received, 0, received.length);
 		assertEquals(400, stored.getWidth());
 		assertEquals(400, stored.getHeight());
 		assertTrue(AppRun.waitFor(() -> headChanges > 0));
