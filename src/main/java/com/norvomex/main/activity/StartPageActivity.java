@@ -61,8 +61,8 @@ public class StartPageActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.tv_start_skip).setOnClickListener(this);
 		initPrivacyText((TextView) findViewById(R.id.tv_start_privacy));
 
-		//登录结果：成功 RECEIVE_MAIN_XIAODU_LOGIN_PHONE，网络失败时 ApiRequests 发 RECEIVE_LOGIN_PHONE
-		LocalBroadcast.getLocalBroadcast().registerReceivers(new String[]{"RECEIVE_MAIN_XIAODU_LOGIN_PHONE", "RECEIVE_LOGIN_PHONE"}, broadcastReceiver);
+		//登录结果（成功或网络失败）：RECEIVE_MAIN_XIAODU_LOGIN_PHONE
+		LocalBroadcast.getLocalBroadcast().registerReceivers(new String[]{"RECEIVE_MAIN_XIAODU_LOGIN_PHONE"}, broadcastReceiver);
 	}
 
 	private void initPrivacyText(TextView tv) {

@@ -509,7 +509,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(String error) {
-                LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("RECEIVE_LOGIN_PHONE").putExtra("RESULT", 3));
+                LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("RECEIVE_XIAODU_LOGIN_PHONE").putExtra("RESULT", 3));
             }
 
 
@@ -547,7 +547,7 @@ public class ApiRequests {
 
             @Override
             public void onFailure(String error) {
-                LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("RECEIVE_LOGIN_PHONE").putExtra("RESULT", 3));
+                LocalBroadcast.getLocalBroadcast().sendBroadcast(new Intent("RECEIVE_MAIN_XIAODU_LOGIN_PHONE").putExtra("RESULT", 3));
             }
 
 
@@ -747,7 +747,7 @@ public class ApiRequests {
                         intent.putExtra("FAILCODE", jsResult.optInt("code"));
                         intent.putExtra("FAILUNIQID", jsResult.optString("uniqid"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     intent.putExtra("RESULT", 3);
                 }
 
@@ -779,7 +779,7 @@ public class ApiRequests {
                 shouldShowTips = (rc == 0 && !jsResult.isNull("uinfo")
                         && Utils.jsTryLong("uid", jsResult.optJSONObject("uinfo")) != Service.uid);
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
 
                 e.printStackTrace();
             }
