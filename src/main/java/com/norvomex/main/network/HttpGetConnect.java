@@ -107,6 +107,9 @@ public class HttpGetConnect implements Runnable {
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				body = EntityUtils.toByteArray(response.getEntity());
+			} else {
+				throw new Exception("HTTP status "
+						+ response.getStatusLine().getStatusCode());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
