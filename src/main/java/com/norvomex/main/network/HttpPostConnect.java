@@ -138,6 +138,9 @@ public class HttpPostConnect implements Runnable {
 			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				body = EntityUtils.toByteArray(response.getEntity());
+			} else if (onHttpEnd != null) {
+				onHttpEnd.onError(new Exception("HTTP status "
+						+ response.getStatusLine().getStatusCode()));
 			}
 		} catch (Exception e) {
 			if (onHttpEnd != null) {
