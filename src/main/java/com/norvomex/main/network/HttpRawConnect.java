@@ -84,6 +84,9 @@ public class HttpRawConnect implements Runnable {
 						baos.write(buffer, 0, len);
 					}
 					responseBytes = baos.toByteArray();
+				} else {
+					throw new Exception("Response code: "
+							+ connection.getResponseCode());
 				}
 				if (responseBytes != null) {
 					try {
