@@ -142,6 +142,7 @@ public class SpeechRecogHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			noticeRecordAudioScoreFailed(currentWaitSound.contentType,currentWaitSound.contentId,currentWaitSound.tipAudio,0); //sdcard error
+			reset();
 		}
 	}
 
