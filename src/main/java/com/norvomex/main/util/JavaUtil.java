@@ -396,7 +396,7 @@ public class JavaUtil
     
     public void copyStoryEndMapInOtherThread(final int type, final String bagId) {
         final Thread copyThread = new Thread(new CopyStoryEndMapThread(type, bagId));
-        copyThread.run();
+        copyThread.start();
     }
     
     // The version number is the first comma-separated field of mapinfo.cfg
