@@ -194,6 +194,7 @@ public class RecordManager {
         }
         // 停止当前录音并开始新的监控会话
         stopRecord();
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
         // 初始化状态变量
         learnAmpList.clear();
         longVoiceCount = 0;
@@ -297,6 +298,8 @@ public class RecordManager {
             mMediaRecorder = null;
         } catch (Exception e) {
             Log.e(TAG, "checkSound stop failed!" + e);
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
