@@ -51,8 +51,10 @@ class UnzipEndRunnable implements Runnable {
         LogUtil.e("UnzipActivity OnUnzipEnd", "OnUnzipEnd0");
         try {
             // 在另一个线程复制故事结局地图
-            ((JavaUtil) JavaUtil.getInstance()).copyStoryEndMapInOtherThread(
-                    AppConst.downLoadingContentVo.type, AppConst.downLoadingContentVo.getId());
+            if (AppConst.downLoadingContentVo != null) {
+                ((JavaUtil) JavaUtil.getInstance()).copyStoryEndMapInOtherThread(
+                        AppConst.downLoadingContentVo.type, AppConst.downLoadingContentVo.getId());
+            }
 
             // 删除解压时生成的临时文件
             deleteDumpFile();
