@@ -650,7 +650,8 @@ public class Utils {
 				return null;
 			}
 			File f = new File(dir + (dir.endsWith("/") ? "" : "/") + (path.startsWith("/") ? path.substring(1) : path));
-			if (!f.isFile() || f.length() == 0) {
+			if (!f.isFile() || f.length() == 0
+					|| !f.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
 				return null;
 			}
 			return new WebResourceResponse(mime, "UTF-8", new FileInputStream(f));
