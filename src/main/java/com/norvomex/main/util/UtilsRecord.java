@@ -434,8 +434,10 @@ public class UtilsRecord {
 		private String contentId ;
 		private String tipAudio;
 		private String preTime ;
+		private String amrFilePath;
 		
 		public WriteFileRunnable(int contentType, String contentId, String tipAudio, String preTime) {
+			this.amrFilePath = storageFilePath;
 			this.contentType = contentType;
 			this.contentId = contentId;
 			this.tipAudio = tipAudio;
@@ -448,8 +450,8 @@ public class UtilsRecord {
 			BufferedOutputStream bos = null;
 			DataOutputStream dos = null;
 			String PCMFilePathAlias = null;
-			if (storageFilePath != null) {
-				PCMFilePathAlias = storageFilePath.replace(".amr", ".pcm");
+			if (amrFilePath != null) {
+				PCMFilePathAlias = amrFilePath.replace(".amr", ".pcm");
 				File pcmFile = new File(PCMFilePathAlias);
 				try {
 					pcmFile.createNewFile();
@@ -529,7 +531,7 @@ public class UtilsRecord {
 						
 						Thread.sleep(200);
 						
-						LogUtil.i("XBLYY_SOUND_RECOG", "amr exist:"+Utils.isFileExist(storageFilePath,false)); 
+						LogUtil.i("XBLYY_SOUND_RECOG", "amr exist:"+Utils.isFileExist(amrFilePath,false)); 
 						
 						
 						int preTime = (int)Long.parseLong(this.preTime);
@@ -540,7 +542,7 @@ public class UtilsRecord {
 					       isAndroidCanUploadAudio = Norvomex.isAndroidCanUploadAudio(contentType,contentId,tipAudio, preTime);
 						}
 						if (isAndroidCanUploadAudio) {
-							SpeechRecogHelper.queueWaitSound(contentType, contentId, tipAudio, preTime,storageFilePath);
+							SpeechRecogHelper.queueWaitSound(contentType, contentId, tipAudio, preTime,amrFilePath);
 							 //本来就是在异步线程，所以不需要再加别的线程东西了
 							SpeechRecogHelper.start();
 						}else{
@@ -551,7 +553,7 @@ public class UtilsRecord {
 							pcmFile.delete();
 						}
 						LogUtil.i("XBLYY_SOUND_RECOG", "convertAudioFiles--->3");
-						final String target = storageFilePath; 
+						final String target = amrFilePath; 
 						if(Norvomex.instance != null){
 							Norvomex.instance.runOnGLThread(new Runnable() {
 								@Override
