@@ -55,6 +55,7 @@ public class VersionInfoView {
 		DialogFactory.showVersionUpdateDialog(context, new DialogAdapter() {
 			@Override
 			public void onLeftClick() {
+				update(AppConst.mVersionData.getLink());
 				((Activity)context).finish();
 				// ask the UI handler to exit the app
 				Message msg = new Message();
