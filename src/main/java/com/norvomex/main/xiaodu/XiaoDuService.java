@@ -329,6 +329,11 @@ public class XiaoDuService {
 
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                LogUtil.e(TAG, "phone response code " + response.code());
+                                response.close();
+                                return;
+                            }
                             final String body = response.body().string();
                             PhoneInfo mPhone = new Gson().fromJson(body, PhoneInfo.class);
                             if (mPhone != null && mPhone.getData() != null) {
