@@ -118,6 +118,7 @@ public class TaiSpeech {
         mSoundType = SoundType;
         final String realSoundId = soundid;
         final String mp3FileName = "ise_" + soundid + ".mp3";
+        new File(soundDirectory + mp3FileName).delete();
         oral.setListener(new TAIOralEvaluationListener() {
             @Override
             public void onEvaluationData(final TAIOralEvaluationData oralEvaluationData, final TAIOralEvaluationRet oralEvaluationRet,
