@@ -111,6 +111,11 @@ public class AudioTouchImageView extends AppCompatImageView
 						}
 						handled = true;
 					}
+					else if (touchListener != null)
+					{
+						touchListener.onTouchRelease(duration);
+						handled = true;
+					}
 					break;
 			}
 		}
