@@ -48,6 +48,7 @@ public class ScaleLayout extends RelativeLayout implements View.OnTouchListener{
                     if(pointerState == 2){
                         currentPinchDistance = getPinchDistance(ev);
                         double interval = currentPinchDistance- startPinchDistance;
+                        startPinchDistance = currentPinchDistance;
                         float targetScale = (float)(getScaleX()+interval/getWidth());
                         if (targetScale>1f&&targetScale<8f) {
                             setScale(targetScale);
