@@ -44,7 +44,9 @@ public class LibraryEntranceActivity extends MvpActivity implements LibraryEntra
         Bundle bundle = getIntent().getExtras();
         // 一开始显示LoadingFragment
         showingLoading = true;
-        getSupportFragmentManager().beginTransaction().add(R.id.container, LibraryLoadingFragment.newInstance(bundle)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, LibraryLoadingFragment.newInstance(bundle)).commit();
+        }
         // 打开书城埋点
         trackOpenLibrary();
         requestLibraryData();
