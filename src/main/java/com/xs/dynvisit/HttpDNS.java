@@ -47,6 +47,7 @@ public class HttpDNS {
     private ArrayList<String> mWssList;
     private int mCurrentIndex;
     private int mOkReqeustIndex;
+    private String mCheckUrl;
     private Context mContext;
 
     private Handler mHandler;
@@ -74,7 +75,8 @@ public class HttpDNS {
     public void updateWssUrl() {
         if (mWssList != null && mWssList.size() > 0) {
             setPreResoveHosts(mWssList);
-            httpDnsReqeust(getCurrentUrl());
+            mCheckUrl = getCurrentUrl();
+            httpDnsReqeust(mCheckUrl);
             mCurrentIndex++;
             if (mCurrentIndex >= mWssList.size()) {
                 mCurrentIndex = 0;
@@ -121,7 +123,7 @@ public class HttpDNS {
     }
 
     private void getIp(final String ip) {
-        basicReqeust(getCurrentUrl(), new ResponseCallback() {
+        basicReqeust(mCheckUrl, new ResponseCallback() {
 
             @Override
             public void responseSuccess(String responseStr) {
