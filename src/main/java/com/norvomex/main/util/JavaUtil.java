@@ -990,7 +990,7 @@ public class JavaUtil
                 // Old folders are renamed to ".laji" first and deleted in the background
                 final String oldPatchFolder = this.vo.getFolder();
                 final File oldPatchFile = new File(oldPatchFolder);
-                if (oldPatchFile.exists()) {
+                if (oldPatchFile.exists() && new File(this.vo.getTmpFolder()).exists()) {
                     final File deletefiles = new File(oldPatchFolder + ".laji");
                     if (oldPatchFile.renameTo(deletefiles)) {
                         final Thread clearPatchFileThread = new Thread(new Runnable() {

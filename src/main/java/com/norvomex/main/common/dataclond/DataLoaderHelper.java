@@ -130,7 +130,7 @@ public class DataLoaderHelper {
 	public static boolean copyDirectory(final String tmpFoldeloadpath,final String targetpath) {
 		synchronized (fileNumMap) {
 			File targetFile = new File(targetpath);
-			if (targetFile.exists()) {
+			if (targetFile.exists() && new File(tmpFoldeloadpath).exists()) {
 				final File deletefiles = new File(targetpath + ".laji");
 				if (targetFile.renameTo(deletefiles)) {
 					new Thread(new Runnable() {
