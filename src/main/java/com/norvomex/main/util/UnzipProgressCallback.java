@@ -22,11 +22,11 @@ class UnzipProgressCallback implements ExtractZipUtils.UnzipProgressCallBack {
     /**
      * 进度更新回调方法
      *
-     * @param i 总量
-     * @param i1 当前进度
+     * @param totalSize 总量
+     * @param currSize 当前进度
      */
     @Override
-    public void setProgress(int i, int i1) {
-        AppConst.getUIHandler().post(new ProgressUpdateRunnable(i, i1, progressBar, percentText));
+    public void setProgress(int totalSize, int currSize) {
+        AppConst.getUIHandler().post(new ProgressUpdateRunnable(totalSize, currSize, progressBar, percentText));
     }
 }
