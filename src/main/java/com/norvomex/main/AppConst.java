@@ -157,10 +157,15 @@ public final class AppConst {
 
 	// ---------------------------------------------------------------- 初始化
 
+	/** 外部存储已挂载且（有 context 时）有写权限 */
+	private static boolean externalWritable(Context context) {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && (context == null
+				|| ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+	}
+
 	private static String defaultSdPath(Context context) {
 		File root = null;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && (context == null
-				|| ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+		if (externalWritable(context)) {
 			root = Environment.getExternalStorageDirectory();
 		}
 		if (root == null && context != null) {
@@ -198,9 +203,7 @@ public final class AppConst {
 	/** 计算 SD 卡根路径及各目录，并创建目录 */
 	public static void initBasePath() {
 		Context context = BaseApplication.INSTANCE;
-		boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-		canRwSDcard = mounted && context != null
-				&& ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		canRwSDcard = context != null && externalWritable(context);
 		needStatNosd = !canRwSDcard;
 		setBasePath(defaultSdPath(context));
 		String[] dirs = {SD, MENU_INFO_DIRECTORY, MENU_LOGO, FAKE_LOGO, LOADING_IMAGE_DIRECTORY, WEBVIEW_DIRECTORY,
