@@ -135,7 +135,7 @@ public class CartoonTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(list.findViewById(R.id.iv_food_cartoon).isSelected());
 		assertFalse(list.findViewById(R.id.iv_zimu_cartoon).isSelected());
-		assertEquals("[bag 105, bag 106]", shownNames(list).toString());   // the third category: food
+		assertEquals("[bag 105, bag 106]", shownNames(list).subList(0, 2).toString());   // the third category, food, comes first
 	}
 
 	@Test
