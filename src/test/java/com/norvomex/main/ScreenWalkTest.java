@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +71,10 @@ public class ScreenWalkTest {
 			tap(centre, centre.findViewById(tab));
 			usable(centre);
 		}
+		for (int row : new int[]{R.id.rl_head_bg, R.id.rl_nick_bg, R.id.rl_gender_bg, R.id.rl_birth_bg}) {
+			tap(centre, centre.findViewById(row));
+			usablePopup();
+		}
 		tap(centre, centre.findViewById(R.id.tv_tab_account));
 		tap(centre, centre.findViewById(R.id.iv_mobile_login));
 		assertTrue(centre.findViewById(R.id.et_mobile_text).isShown());
@@ -82,13 +92,21 @@ public class ScreenWalkTest {
 		RecyclerView items = list.findViewById(R.id.rcv_cartoon);
 		tap(list, items.getChildAt(1));
 		assertTrue(list.findViewById(R.id.iv_buy_cartoon).isShown());
-		usable(list, list.findViewById(R.id.rl_buy_cartoon));   // the overlay covers the list until it is closed
+		usable(list.findViewById(R.id.rl_buy_cartoon));   // the overlay covers the list until it is closed
 		tap(list, list.findViewById(R.id.iv_close_buy_cartoon));
 		tap(list, items.getChildAt(0));
 		Intent play = shadowOf(game).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("baseurl") + "v101.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		usable(Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get());
+
+		// what the game shows over itself: its prompt, the follow and set-name guides
+		((JavaUtil) JavaUtil.getInstance()).showDialog("提示", "网络未连接，是否去设置？", "取消", "去设置");
+		usableDialog();
+		game.startShowWeiXinDaoFenView();
+		usablePopup();
+		game.showFirstSetNameView();
+		usableDialog();
 
 		// the game's shop and family-apps buttons
 		((JavaUtil) JavaUtil.getInstance()).jumpToCourseStore(0);
@@ -101,39 +119,73 @@ public class ScreenWalkTest {
 
 	/** A touch at the middle of the view, as a finger gives it to the window. */
 	static void tap(Activity a, View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		touch(v.getRootView(), v, MotionEvent.ACTION_UP);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger put down at the middle of the view and lifted (or drawn off: ACTION_CANCEL); returns the view it landed on. */
+	private static View touch(View window, View v, int end) {
+		int[] at = new int[2], origin = new int[2];
+		v.getLocationOnScreen(at);
+		window.getLocationOnScreen(origin);
+		float x = at[0] - origin[0] + v.getWidth() / 2f, y = at[1] - origin[1] + v.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		View root = a.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		View target = window;   // follow the views that took the touch, down from the window
+		while (target instanceof ViewGroup && ReflectionHelpers.getField(target, "mFirstTouchTarget") != null) {
+			target = ReflectionHelpers.getField(ReflectionHelpers.getField(target, "mFirstTouchTarget"), "child");
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, end, x, y, 0));
+		return target;
 	}
 
-	/** Each shown control and text of the screen has a size and lies on it; each clickable one takes a touch. */
+	/** usable() for the popup just opened, which is then closed. */
+	private static void usablePopup() {
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow popup = shadowOf(BaseApplication.INSTANCE).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		usable(popup.getContentView().getRootView());
+		popup.dismiss();
+	}
+
+	/** usable() for the dialog just opened, which is then closed. */
+	private static void usableDialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		usable(dialog.getWindow().getDecorView());
+		dialog.dismiss();
+	}
+
 	static void usable(Activity a) {
-		usable(a, a.getWindow().getDecorView());
+		usable(a.getWindow().getDecorView());
 	}
 
-	/** usable() for a part of the screen: an overlay that covers the rest. */
-	static void usable(Activity a, View part) {
+	/** Each shown control and text of the window (or of a part that covers the rest) has a size and lies on the screen; each clickable one takes a touch. */
+	static void usable(View part) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View root = a.getWindow().getDecorView();
-		check(a, part, root.getWidth(), root.getHeight(), false);
+		check(part, false);
 	}
 
-	private static void check(Activity a, View v, int w, int h, boolean scrolled) {
+	private static boolean drawsNothing(View v) {
+		Drawable back = v.getBackground();
+		return !(v instanceof TextView) && !(v instanceof ImageView && ((ImageView) v).getDrawable() != null)
+				&& (back == null || back instanceof ColorDrawable && ((ColorDrawable) back).getAlpha() == 0);
+	}
+
+	private static void check(View v, boolean scrolled) {
 		if (!v.isShown()) {
 			return;
 		}
-		String name = a.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName());
-		boolean control = v.hasOnClickListeners() || v instanceof EditText
-				|| (v instanceof TextView && ((TextView) v).getText().length() > 0);
-		if (control && !(v instanceof WebView)) {   // Robolectric gives a WebView no size: its parent is checked
+		String name = v.getContext().getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName());
+		boolean inner = v.getId() > 0 && "android".equals(v.getResources().getResourcePackageName(v.getId()));   // a framework widget's own parts
+		boolean control = !inner && (v.hasOnClickListeners() || v instanceof EditText
+				|| (v instanceof TextView && ((TextView) v).getText().length() > 0));
+		boolean closedUp = (v.getWidth() <= 0 || v.getHeight() <= 0) && drawsNothing(v);   // a bare tap area the code may close up
+		if (control && !closedUp && !(v instanceof WebView)) {   // Robolectric gives a WebView no size: its parent is checked
 			int[] at = new int[2];
-			v.getLocationInWindow(at);
+			v.getLocationOnScreen(at);
+			int w = v.getResources().getDisplayMetrics().widthPixels, h = v.getResources().getDisplayMetrics().heightPixels;
 			if (v.getWidth() <= 0 || v.getHeight() <= 0) {
 				fail(name + " is " + v.getWidth() + "x" + v.getHeight() + " px");
 			}
@@ -141,35 +193,20 @@ public class ScreenWalkTest {
 				fail(name + " at " + at[0] + "," + at[1] + " (" + v.getWidth() + "x" + v.getHeight() + ") is off the " + w + "x" + h + " screen");
 			}
 			if (v.isClickable() && v.isEnabled() && !scrolled) {
-				pressAt(a, v, name);
+				View target = touch(v.getRootView(), v, MotionEvent.ACTION_CANCEL);
+				shadowOf(Looper.getMainLooper()).idle();
+				View reached = target;
+				while (reached != v && reached.getParent() instanceof View) {
+					reached = (View) reached.getParent();
+				}
+				assertTrue(name + " is covered: a touch at its middle goes to " + target, reached == v);
 			}
 		}
 		if (v instanceof ViewGroup) {
 			boolean scrolls = scrolled || v instanceof RecyclerView || v instanceof AbsListView || v instanceof ScrollView;
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				check(a, ((ViewGroup) v).getChildAt(i), w, h, scrolls);
+				check(((ViewGroup) v).getChildAt(i), scrolls);
 			}
 		}
-	}
-
-	/** A finger put down at the middle of a clickable view lands on it or on what it holds (nothing lies over it). */
-	private static void pressAt(Activity a, View v, String name) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		View root = a.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		View target = root;   // follow the views that took the touch, down from the window
-		while (target instanceof ViewGroup && ReflectionHelpers.getField(target, "mFirstTouchTarget") != null) {
-			target = ReflectionHelpers.getField(ReflectionHelpers.getField(target, "mFirstTouchTarget"), "child");
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		View reached = target;
-		while (reached != v && reached.getParent() instanceof View) {
-			reached = (View) reached.getParent();
-		}
-		assertTrue(name + " is covered: a touch at its middle goes to " + target, reached == v);
 	}
 }
