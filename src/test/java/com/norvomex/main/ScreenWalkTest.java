@@ -63,23 +63,21 @@ public class ScreenWalkTest {
 		Norvomex game = AppRun.startApp();
 
 		// the game's settings button: the parent centre, each tab by touch
-		game.startSetting(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		UserCenterActivity centre = UserCenterTest.openCentre(game, R.id.tv_tab_babyinfo);
 		usable(centre);
 		for (int tab : new int[]{R.id.tv_tab_account, R.id.tv_tab_about, R.id.tv_tab_babyinfo}) {
-			tap(centre, centre.findViewById(tab));
+			tap(centre.findViewById(tab));
 			usable(centre);
 		}
 		for (int row : new int[]{R.id.rl_head_bg, R.id.rl_nick_bg, R.id.rl_gender_bg, R.id.rl_birth_bg}) {
-			tap(centre, centre.findViewById(row));
+			tap(centre.findViewById(row));
 			usablePopup();
 		}
-		tap(centre, centre.findViewById(R.id.tv_tab_account));
-		tap(centre, centre.findViewById(R.id.iv_mobile_login));
+		tap(centre.findViewById(R.id.tv_tab_account));
+		tap(centre.findViewById(R.id.iv_mobile_login));
 		assertTrue(centre.findViewById(R.id.et_mobile_text).isShown());
 		usable(centre);
-		tap(centre, centre.findViewById(R.id.tv_tab_rest));
+		tap(centre.findViewById(R.id.tv_tab_rest));
 		Intent rest = shadowOf(centre).getNextStartedActivity();
 		assertEquals(AdvancedActivity.class.getName(), rest.getComponent().getClassName());
 		usable(Robolectric.buildActivity(AdvancedActivity.class, rest).setup().get());
@@ -90,11 +88,11 @@ public class ScreenWalkTest {
 		CartoonActivity list = CartoonTest.openList(game, CartoonTest.openedByTheGame(game)).get();
 		usable(list);
 		RecyclerView items = list.findViewById(R.id.rcv_cartoon);
-		tap(list, items.getChildAt(1));
+		tap(items.getChildAt(1));
 		assertTrue(list.findViewById(R.id.iv_buy_cartoon).isShown());
 		usable(list.findViewById(R.id.rl_buy_cartoon));   // the overlay covers the list until it is closed
-		tap(list, list.findViewById(R.id.iv_close_buy_cartoon));
-		tap(list, items.getChildAt(0));
+		tap(list.findViewById(R.id.iv_close_buy_cartoon));
+		tap(items.getChildAt(0));
 		Intent play = shadowOf(game).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("baseurl") + "v101.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -118,7 +116,7 @@ public class ScreenWalkTest {
 	}
 
 	/** A touch at the middle of the view, as a finger gives it to the window. */
-	static void tap(Activity a, View v) {
+	static void tap(View v) {
 		touch(v.getRootView(), v, MotionEvent.ACTION_UP);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
