@@ -118,9 +118,11 @@ public class SpeechTest {
 		game.stopRecord(true);
 		File[] dirs = new File(AppConst.USER_FILES_FOLDER).listFiles((d, name) -> name.startsWith("1_" + contentId + "_"));
 		assertEquals(1, dirs.length);
-		File amr = new File(dirs[0], contentId + "_0_1_" + audioId + ".amr");
-		assertTrue(AppRun.waitFor(() -> amr.exists() && !new File(amr.getPath().replace(".amr", ".pcm")).exists()));
-		return amr;
+		File pcm = new File(dirs[0], contentId + "_0_1_" + audioId + ".pcm");
+		assertTrue(pcm.exists());
+		// the recording is encoded and handed to the recogniser (which may drop it at once) before the pcm goes
+		assertTrue(AppRun.waitFor(() -> !pcm.exists()));
+		return new File(dirs[0], contentId + "_0_1_" + audioId + ".amr");
 	}
 
 	/** The device's AMR-NB encoder, which Robolectric lacks: a 12.2 kbit/s frame per 20 ms (not real speech parameters). */
