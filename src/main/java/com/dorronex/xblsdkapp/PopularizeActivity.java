@@ -574,6 +574,17 @@ public class PopularizeActivity extends Activity implements OnClickListener {
         }
     }
 
+    /** 只有本应用 H5 站点（startUrl 的域名）的页面在本页打开，可以调用 "XBL" 接口 */
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        return host == null || host.equalsIgnoreCase(Uri.parse(startUrl).getHost());
+    }
+
+    /** 其他站点交给系统浏览器打开 */
+    private void openOutside(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
     private void refreshTopviewVisible(String url) {
         try {
             if (url.contains("hideTitleUi=1")) {
@@ -604,8 +615,11 @@ public class PopularizeActivity extends Activity implements OnClickListener {
         } else if (url.indexOf("xbl_jump_url=") > -1) {
             String[] jumpUrlStrs = url.substring(url.indexOf("xbl_jump_url=") + 1).split("=", 2);
             if (jumpUrlStrs != null && jumpUrlStrs.length > 1) {
-                initXuetangLogin(jumpUrlStrs[1]);
+                if (isOwnPage(jumpUrlStrs[1])) initXuetangLogin(jumpUrlStrs[1]);
+                else openOutside(jumpUrlStrs[1]);
             }
+        } else if (!isOwnPage(url)) {
+            openOutside(url);
         } else {
             if (!bypass) {
                 refreshTopviewVisible(url);

@@ -1,6 +1,7 @@
 package com.dorronex.xblsdkapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorronex.standin.PromoArea;
@@ -77,6 +79,25 @@ public class PopularizeActivityTest {
 		page.fixedTitleStyle(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0xFFFFFFFF, ((ColorDrawable) page.findViewById(R.id.layout_title).getBackground()).getColor());
+	}
+
+	@Test
+	public void anotherSitesPageOpensInTheBrowserNotUnderTheBridge() throws Exception {
+		Norvomex game = AppRun.startApp();
+		PopularizeActivity page = openPage(game);
+		WebView view = page.findViewById(R.id.wbAliPay);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(view, "https://h5.example/app/parent/other"));
+		assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/page"));
+		assertEquals("https://elsewhere.example/page", shadowOf(page).getNextStartedActivity().getDataString());
+
+		// a jump the page asks for: to another site it goes to the browser, on the app's own site it opens here
+		ShadowPostWebView web = Shadow.extract(view);
+		client.shouldOverrideUrlLoading(view, "https://h5.example/app?xbl_jump_url=https://elsewhere.example/x");
+		assertEquals("https://h5.example/app/parent/satellite", web.postedUrl);
+		assertEquals("https://elsewhere.example/x", shadowOf(page).getNextStartedActivity().getDataString());
+		client.shouldOverrideUrlLoading(view, "https://h5.example/app?xbl_jump_url=https://h5.example/app/next");
+		assertEquals("https://h5.example/app/next", web.postedUrl);
 	}
 
 	@Test

@@ -72,13 +72,13 @@ public class BuyDlg extends DialogFragment implements View.OnClickListener{
 
         // 拦截对话框的布局文件,设置其背景为透明
         Window window = alertDialog.getWindow();
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         setWindowFlags(window);
         window.setBackgroundDrawableResource(R.color.transparent);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
 
-        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

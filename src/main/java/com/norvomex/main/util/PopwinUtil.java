@@ -239,8 +239,13 @@ public  class PopwinUtil {
 							unzipFile.delete();
 						}
 					}catch(Exception e){
-						aboutPopupWindow.dismiss();
-						LogUtil.d("", "");
+						AppConst.getUIHandler().post(new Runnable() {
+							public void run() {
+								aboutPopupWindow.dismiss();
+							}
+						});
+						LogUtil.e("popUZipWin", "unzip failed: " + e);
+						return;
 					}
 				}
 				AppConst.getUIHandler().post(new UnzipEndTask(pb,percentText,aboutPopupWindow));

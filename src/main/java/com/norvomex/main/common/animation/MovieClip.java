@@ -46,6 +46,8 @@ public class MovieClip extends ImageView {
 
 	private MovieClipSound sound;
 
+	private final AnimRunable animRunable = new AnimRunable(); // 只有一条帧链：再次播放时替换未执行的下一帧
+
 	public MovieClip(Context context, String picFolder) {
 		this(context, picFolder, 0, 0, -1, -1);
 	}
@@ -82,7 +84,7 @@ public class MovieClip extends ImageView {
 	public Bitmap getCurrentBmp() {
 		String picName = picNameList.get(getPicIndex(currentFrame));
 		Bitmap bmd = AnimUtil.createBitMap(picFolder + "/" + picName);
-		if (mcDataList.size() == MaxBufferSize) {
+		if (mcDataList.size() == maxBuffer) {
 			mcDataList.remove(0);
 		}
 		mcDataList.add(new McData(picName, bmd));
@@ -144,7 +146,8 @@ public class MovieClip extends ImageView {
 	private void prepareNextFrame() {
 		int i = currentFrame == totalFrames ? 1 : currentFrame + 1;
 		new PrepareBitmapDataRunnable(i).run();
-		postDelayed(new AnimRunable(), FrameDuration);
+		removeCallbacks(animRunable);
+		postDelayed(animRunable, FrameDuration);
 	}
 
 	@Override
